@@ -1,0 +1,115 @@
+package com.payment.data;
+
+import android.text.TextUtils;
+
+import com.appsflyer.AppsFlyerLib;
+import com.nr.datalog.api.NRDataApi;
+import com.nr.datalog.model.BootStrpModel;
+import com.nr.datalog.model.UserInfo;
+
+import java.util.HashMap;
+
+/**
+ * Handles a successful bootstrap response. It stores the user id and token, flushes the pending
+ * campaign, and schedules the referrer and UA checks.
+ */
+public final class BootstrapCallback implements ApiCallback {
+    public final AttributeHelper sdk;
+
+    public BootstrapCallback(AttributeHelper sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onStart() {
+        // ignore
+    }
+
+    @Override
+    public void onComplete() {
+        // ignore
+    }
+
+    @Override
+    public void onSuccess(String obj) {
+        NrLogger.logDebug(obj);
+        BootStrpModel model = JsonUtils.fromJson(obj, BootStrpModel.class);
+        // Returning here skips everything below, including scheduling. A failed request schedules
+        // nothing either, since onError ignores it.
+        if (model == null || model.getUser() == null)
+            return;
+
+        // This is read before the user id is stored below, so it reflects whether a user existed
+        // before this response.
+        final boolean noStoredUser = TextUtils.isEmpty(AppDataManager.getString("sp.user.id"));
+        UserInfo currentUser = model.getUser();
+        if (currentUser != null) {
+            if (!TextUtils.isEmpty(currentUser.getUid())) {
+                RequestParams.setUserId(currentUser.getUid());
+                AppDataManager.setUserId(currentUser.getUid());
+                // The stored flag limits setCustomerUserId to one call, even if a later response
+                // brings a different uid.
+                if (!AppDataManager.getSpStore().getBoolean("sp.appsflyer.bind.uid", false)) {
+                    AppDataManager.putBoolean("sp.appsflyer.bind.uid", true);
+                    AppsFlyerLib.getInstance().setCustomerUserId(currentUser.getUid());
+                }
+                HashMap<String, String> ostParams = new HashMap<>();
+                ostParams.put("user_id", model.getUser().getUid());
+                ostParams.put("user_json", model.getUserInfo());
+                NRDataApi.getInstance().setCallBack(ostParams);
+            }
+
+            if (!TextUtils.isEmpty(currentUser.getToken())) {
+                AppDataManager.setUserToken(currentUser.getToken());
+                // The token is sent in Authorization as "Bearer <token>", which SignInterceptor
+                // includes in the signed string.
+                RequestParams.setAuthorization("Bearer " + currentUser.getToken());
+            }
+
+            if (noStoredUser && sdk.pendingBundle != null) {
+                // report pending campaign
+                String pending_bid = sdk.pendingBundle.getString("bid");
+
+                String pending_pp = sdk.pendingBundle.getString("paramType");
+                String pending_ref = sdk.pendingBundle.getString("deeplink");
+                String timeIn = sdk.pendingBundle.getString("timeDef", "");
+
+                EventLogger.getInstance().reportCampaignOpenToHwdb(pending_bid, "101", pending_pp, timeIn, pending_ref);
+                SensorsTracker.getInstance().trackCampaignOpenToSensor(pending_bid, "101", pending_pp, pending_ref);
+                // Cleared after reporting so the same bundle is not reported twice.
+                sdk.pendingBundle = null;
+            }
+        }
+
+        AppDataManager.putBoolean("sp.login.status", model.isBindLogin());
+
+        sdk.uploadChannelInfo(sdk.pendingClipInfo);
+        AttributeHelper sdkInstance = AttributeHelper.getInstance();
+        sdkInstance.uaClipInfo = model.getBizInfo();
+        if (sdkInstance.noClipInfo && sdkInstance.uaClipInfo != null) {
+            try {
+                NrLogger.logDebug("[NY-SDK] step: checkUAInfo");
+                // Once a book has been opened, the UA clip info is only reported with source "5".
+                // Otherwise it opens the book.
+                if (sdkInstance.bookOpenedTag) {
+                    String clipInfo = JsonUtils.createGson().toJson(sdkInstance.uaClipInfo);
+                    EventLogger.getInstance().reportCampaign(clipInfo, "5");
+                    sdkInstance.uaClipInfo = null;
+                } else {
+                    String clipInfo = JsonUtils.createGson().toJson(sdkInstance.uaClipInfo);
+                    sdkInstance.openBookWithClipInfo(clipInfo, sdkInstance.uaClipInfo.toString(), "5");
+                }
+            } catch (Exception e) {
+                NrLogger.logDebug("Exception: " + e.getMessage());
+            }
+        }
+
+        sdk.scheduleReferrerFetch();
+        sdk.scheduleUaCheck();
+    }
+
+    @Override
+    public void onError(int errCode, String errMsg) {
+        // ignore
+    }
+}

@@ -1,0 +1,27 @@
+package com.payment.data;
+
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetails;
+
+public final class LaunchFlowTask implements Runnable {
+
+    public final GooglePayHelper manager;
+    public final SkuDetails details;
+
+    public LaunchFlowTask(GooglePayHelper billingManager, SkuDetails details) {
+        this.manager = billingManager;
+        this.details = details;
+    }
+
+    @Override
+    public void run() {
+        // Ties the purchase to manager.accountId. The flow is shown on manager.activity.
+        BillingFlowParams build = BillingFlowParams.newBuilder()
+                .setObfuscatedAccountId(manager.accountId)
+                .setSkuDetails(details)
+                .build();
+
+        GooglePayHelper.billingClient.launchBillingFlow(manager.activity, build);
+    }
+
+}

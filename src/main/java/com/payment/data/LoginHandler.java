@@ -1,0 +1,59 @@
+package com.payment.data;
+
+import com.nr.datalog.api.NRDataApi;
+import com.nr.datalog.global.LoginListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Nothing happens while loginTarget is null. Otherwise loginTarget must be an
+ * NRDataApi.LoginListenerAdapter, or the cast throws.
+ */
+public abstract class LoginHandler {
+    public LoginTarget loginTarget;
+
+    public final void onError(String msg, String inReferrer) {
+        if (loginTarget == null) {
+            return;
+        }
+        NRDataApi.LoginListenerAdapter listenerAdapter = (NRDataApi.LoginListenerAdapter) loginTarget;
+        NrLogger.logDebug("Login:: onError = " + msg);
+        LoginListener listener = listenerAdapter.listener;
+        if (listener != null) {
+            // Failure code 2 is used on this path. The error is reported whether or not a listener
+            // is set.
+            listener.fail(2, msg);
+        }
+        LoginReporter.reportError(2, msg, inReferrer);
+    }
+
+
+    public final void login(String bindId, String name, String avatar, String email, final String loginType) {
+        if (loginTarget == null) {
+            return;
+        }
+        final NRDataApi.LoginListenerAdapter listenerAdapter = (NRDataApi.LoginListenerAdapter) loginTarget;
+        AttributeHelper.getInstance();
+        LoginListener listener = listenerAdapter.listener;
+        try {
+            JSONObject object = new JSONObject();
+            try {
+                object.put("bindId", bindId);
+                object.put("loginType", loginType);
+                object.put("avatar", avatar);
+                object.put("name", name);
+                object.put("email", email);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // The result arrives asynchronously through LoginCallback. Exceptions while building
+            // or enqueuing are only logged, and the listener is not told.
+            RequestBuilder builder = new RequestBuilder().path("hwycclient/user/login").body(object.toString());
+            builder.headers = RequestParams.getHeaders();
+            builder.build().enqueue(new LoginCallback(listener, loginType));
+        } catch (Exception e) {
+            NrLogger.logDebug("Exception:: msg = " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.payment.data;
+
+import android.text.TextUtils;
+
+import com.nr.pay.bean.OrderInfo;
+import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.utils.PayLog;
+
+import java.util.HashMap;
+
+/**
+ * 功能描述: 订单回调
+ */
+public final class OrderResultCallback extends ResultCallback<OrderInfo> {
+    public final GooglePayHelper helper;
+    public final HashMap paramsMap;
+
+    public OrderResultCallback(GooglePayHelper helper, HashMap paramsMap) {
+        this.helper = helper;
+        this.paramsMap = paramsMap;
+    }
+
+    @Override
+    public void onSuccess(OrderInfo orderInfo) {
+        // An empty order number is still stored on the helper, but it is not put into paramsMap.
+        if (!TextUtils.isEmpty(orderInfo.getOrderNum())) {
+            paramsMap.put("recharge_order_num", orderInfo.getOrderNum());
+        }
+        String orderNum = orderInfo.getOrderNum();
+        helper.orderNum = orderNum;
+        //是否支持用V5 SDK 进行购买
+        if (GooglePayHelper.isFeatureAvailable(helper)) {
+            PayLog.d("GooglePayHelper__PAYINFO: pay by V5 SDK");
+            helper.queryExistingPurchases(orderInfo);
+        } else {
+            helper.queryInAppPurchases(orderInfo);
+            PayLog.d("GooglePayHelper__PAYINFO: pay by  old api");
+        }
+    }
+
+    @Override
+    public void onFailure(int i) {
+        // Any order failure becomes type 20, which handleResult turns into a retry prompt.
+        helper.listener.rechargeStatus(2);
+        helper.listener.onResult(new ResultInfo().error(20, "make order fail"));
+    }
+}

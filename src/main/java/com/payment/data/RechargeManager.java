@@ -1,0 +1,536 @@
+package com.payment.data;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.nr.datalog.R;
+import com.nr.pay.bean.LocalizationInfo;
+import com.nr.pay.bean.NotifyInfo;
+import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeMsgResult;
+import com.nr.pay.constant.RechargeStatusType;
+import com.nr.pay.listener.MainListener;
+import com.nr.pay.listener.PayListener;
+import com.nr.pay.listener.RechargeStatusListener;
+import com.nr.pay.ui.RetryDialog;
+import com.nr.pay.utils.DataFormatUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能描述: 充值管理类（负责Google支付核心逻辑及流程控制）
+ */
+public final class RechargeManager {
+
+    /**
+     * Set to 1 on the click path and 2 on the restore path; the product query path keeps whatever
+     * value it already holds. It is sent back as recharge_control in every result map.
+     */
+    public int rechargeControl = 1;     //订单发起方式；1 点击 2 上次未完成
+    public final Handler mainHandler;
+    public String orderId;
+
+    // Google支付对象
+    public GooglePayHelper payHelper = null;
+
+    public final Context context;
+    public final HashMap<String, String> params;
+    public final MainListener mainListener;
+    public RechargeStatusListener statusListener;
+
+    public String payType = "";   ///支付方式
+    public String productId;
+    public String customPayload;
+    public  String productName;
+    /**
+     * 上报用支付标记；1 点击发起
+     * 2 恢复未完成订单
+     */
+    public String payFlag = "";
+    /**
+     * Google商品类型
+     */
+    public final String skuType;
+
+    public final List<String> productIds;
+
+    /**
+     * productIds are read only by the product query path, and skuType by that path and its result.
+     * The short constructor passes null for both, so the query path needs this constructor. The
+     * handler is bound to the main looper so that showRetryDialog can switch threads.
+     */
+    public RechargeManager(Context context, HashMap<String, String> params, List<String> productIds, MainListener mainListener, RechargeStatusListener statusListener, String skuType) {
+        this.context = context;
+        this.params = params;
+        this.productIds = productIds;
+        this.mainListener = mainListener;
+        this.statusListener = statusListener;
+        this.skuType = skuType;
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public RechargeManager(Context context, HashMap<String, String> params, MainListener mainListener, RechargeStatusListener statusListener) {
+        this(context, params, null, mainListener, statusListener, null);
+    }
+
+    /**
+     * 功能描述: 根据支付方式发起支付流程
+     */
+    public void startPay() {
+        // 参数校验
+        if (params == null) {
+            // Without params nothing can be read, so this fails with error type 23 before any
+            // field is set.
+            ResultInfo info = new ResultInfo();
+            info.error(23, context.getString(R.string.str_param_no_null));
+             notifyResult(1, info);
+            return;
+        }
+        // 初始化支付流程
+         String userId = AppDataManager.getString("sp.user.id");
+        // These fields are read again on every call, so a retry that re-runs startPay picks them
+        // up from the same map. The callbacks below also write status keys into that map.
+        productId = params.get("recharge_product_id");
+        customPayload = params.get("customPayload");
+        payType = params.get(RechargeMsgResult.RECHARGE_WAY);
+        // 购买商品名称
+        productName =params.get("recharge_product_name");
+        // 支付流程分支
+        if (TextUtils.isEmpty(payType)) {
+            // payType picks the flow. "2" buys through a server-created order, "200" only queries
+            // product details, and "21" restores unfinished purchases. An empty or any other value
+            // fails with 23.
+            ResultInfo info =  new ResultInfo();
+            info.error(23, "payType error");
+             notifyResult(1, info);
+            return;
+        }
+        // 点击购买支付
+        if (TextUtils.equals(payType, "2")) {
+            try {
+                // payFlag and rechargeControl must be set before the click event is reported and
+                // before the helper is built, because both of those read them.
+                payFlag = "1";
+                // 点击触发
+                rechargeControl = 1;
+                EventReporter.reportPurchaseResult("2", productId, productName,"-1",
+                        "Click", payFlag,"","0");
+                // 初始化Google支付
+                payHelper =new GooglePayHelper((Activity)context, rechargeControl,productId,userId,customPayload,new PayListener() {
+                    // Runs after billing setup succeeds. It reads payHelper when the callback
+                    // fires, and release() nulls it, so a callback arriving after release fails
+                    // with 48 instead of placing an order.
+                    @Override
+                    public void initGoogleDone() {
+                        // 创建订单
+                        GooglePayHelper googlePayHelper = payHelper;
+                        if (googlePayHelper == null) {
+                            ResultInfo info =new ResultInfo();
+                            info.error(48, "BasePay is null");
+                              notifyResult(1, info);
+                            return;
+                        }
+                        String productId = RechargeManager.this.productId;
+                        HashMap<String, String> paramsMap = params;
+                        googlePayHelper.listener.rechargeStatus(1);
+                        // 发起自建单通道订单
+                        String customPayload = googlePayHelper.extraInfo;
+                        OrderResultCallback orderResultCallback = new OrderResultCallback(googlePayHelper, paramsMap);
+                        googlePayHelper.stepLog.append("下订单开始").append(">");
+                        // Each step appends the time elapsed since the previous step, then resets
+                        // startTime so the next step measures from here.
+                        long l = System.currentTimeMillis();
+                        googlePayHelper.timeLog.append(l - googlePayHelper.startTime).append(">");
+                        googlePayHelper.startTime = l;
+                        // The holder is created lazily. The inner check stops a second creation
+                        // when two threads pass the outer check together.
+                        if (InstanceHolder.instance == null) {
+                            synchronized (InstanceHolder.class) {
+                                if (InstanceHolder.instance == null) {
+                                    InstanceHolder.instance = new InstanceHolder();
+                                }
+                            }
+                        }
+                        try {
+                            // The order body carries only productId and customPayload. Headers
+                            // come from the shared cached map. OrderCallback parses the reply and
+                            // passes it to OrderResultCallback.
+                            JSONObject object = new JSONObject();
+                            object.put("productId", productId);
+                            object.put("customPayload", customPayload);
+                            ApiRequest request = new ApiRequest().path("hwycclient/pay/create/order").body(object.toString());
+                            request.headers = RequestParams.getHeaders();
+                            request.build().enqueue(new OrderCallback(orderResultCallback));
+                        } catch (Exception e) {
+                        }
+                    }
+
+                    @Override
+                    public void statusChange(int status, String msg) {
+                        // The status is mirrored into params so the caller can read the latest
+                        // state from the same map.
+                        params.put("status_change", status + "");
+                        params.put("status_change_msg", msg);
+                        mainListener.changeStatus(msg);
+                    }
+
+                    @Override
+                    public void rechargeStatus(int status) {
+                    }
+                    @Override
+                    public boolean onResult(ResultInfo info) {
+                        handleResult(RechargeManager.this,info);
+                        return true;
+                    }
+                });
+            } catch (Exception e) {
+                // Any exception while building the helper offers a retry, including a context that
+                // is not an Activity. Retry re-runs startPay, and cancel fails with 23.
+                showRetryDialog(context.getString(R.string.str_yichang_retry), new RetryCancelAction(this));
+            }
+        } else if (TextUtils.equals(payType, "200")) {
+            // Query path: no order is created, so the payload is empty, and rechargeControl and
+            // payFlag keep their current values.
+            try {
+                // 查询商品详情
+                payHelper =new GooglePayHelper((Activity)context, rechargeControl,productId,userId,"",new PayListener() {
+                    @Override
+                    public void initGoogleDone() {
+                        GooglePayHelper googlePayHelper = payHelper;
+                        // 商品查询
+                        if (googlePayHelper == null) {
+                            ResultInfo info =  new ResultInfo();
+                            info.error(48, "BasePay is null");
+                              notifyResult(1, info);
+                            return;
+                        }
+                        NrLogger.logDebug("GooglePayHelper__  skuType = " + skuType);
+                        List<QueryProductDetailsParams.Product> list = new ArrayList<>();
+                        // productIds must be non-null here. Every id is queried with the same
+                        // skuType.
+                        for (String itemProductId : productIds) {
+                            list.add(QueryProductDetailsParams.Product
+                                            .newBuilder()
+                                            .setProductId(itemProductId)
+                                            .setProductType(skuType)
+                                            .build()
+                            );
+                        }
+                        googlePayHelper.queryProductList(list);
+                    }
+
+                    @Override
+                    public void rechargeStatus(int status) {
+                        // Action 2 has no case in notifyResult, so this only records the status in
+                        // params.
+                        params.put("recharge_status", status + "");
+                        notifyResult(2, null);
+                    }
+                    /**
+                     * 支付静默处理回调
+                     * @param status 状态
+                     */
+                    @Override
+                    public void statusChange(int status, String msg) {
+                        params.put("status_change", status + "");
+                        params.put("status_change_msg", msg);
+                        mainListener.changeStatus(msg);
+                    }
+                    @Override
+                    public boolean onResult(ResultInfo info) {
+                        handleResult(RechargeManager.this,info);
+                        return true;
+                    }
+                });
+            } catch (Exception e) {
+                showRetryDialog(context.getString(R.string.str_yichang_retry), new RetryCancelAction(this));
+            }
+        } else if (TextUtils.equals(payType, "21")) {
+            try {
+                // 客户未完成货物领取
+                rechargeControl = 2;
+                payFlag = "2";
+                payHelper =new GooglePayHelper((Activity)context, rechargeControl,productId,userId,"",new PayListener() {
+                    @Override
+                    public void initGoogleDone() {
+                        GooglePayHelper googlePayHelper = payHelper;
+                        // 恢复未完成订单
+                        if (googlePayHelper == null) {
+                            ResultInfo info =  new ResultInfo();
+                            info.error(48, "BasePay is null");
+                            notifyResult(1, info);
+                            return;
+                        }
+                        googlePayHelper.restorePurchases();
+                    }
+
+                    @Override
+                    public void rechargeStatus(int status) {
+                        params.put("recharge_status", status + "");
+                        notifyResult(2, null);
+                    }
+                    /**
+                     * 支付静默处理回调
+                     * @param status 状态
+                     */
+                    @Override
+                    public void statusChange(int status, String msg) {
+                        params.put("status_change", status + "");
+                        params.put("status_change_msg", msg);
+                        mainListener.changeStatus(msg);
+                    }
+                    @Override
+                    public boolean onResult(ResultInfo info) {
+                        handleResult(RechargeManager.this,info);
+                        return true;
+                    }
+                });
+            } catch (Exception e) {
+                showRetryDialog(context.getString(R.string.str_yichang_retry), new RetryCancelAction(this));
+            }
+        } else {
+            ResultInfo info = new ResultInfo();
+            info.error(23, "payType error");
+            notifyResult(1, info);
+        }
+    }
+
+    /**
+     * 根据错误码类型通知支付结果|处理异常场景
+     * @param action 支付动作类型
+     * @param info   支付结果信息
+     */
+    public void notifyResult(int action, ResultInfo  info) {
+        // Builds the map given to statusListener. Action 1 is a failure, 0 a success, 3 delivers
+        // product details and 4 a cancelled query; any other action does nothing. Each handled
+        // action ends by destroying mainListener.
+        HashMap stringStringHashMap = new HashMap();
+        switch (action) {
+            // 支付失败
+            case 1:
+                // A null info is treated as error type 23.
+                int errType = info != null ? info.getErrorType() : 23;
+                // 获取错误描述
+                String errorDes = RechargeStatusType.getErrDes(context, errType);
+                // 特定错误码使用返回的错误描述
+                if (info != null && (errType == 38 ||
+                        errType == 46 ||
+                        errType == 33)) {
+                    // For types 38, 46 and 33, the description carried by info replaces the
+                    // generic text looked up by type.
+                    errorDes = info.getErrorDesc();
+                }
+
+                if (!TextUtils.isEmpty(errorDes)) {
+                    stringStringHashMap.put("errdes",errorDes);
+                }
+                stringStringHashMap.put("recharge_product_id", productId);
+                stringStringHashMap.put("err_code",errType + "");
+                stringStringHashMap.put("recharge_control", rechargeControl + "");
+                stringStringHashMap.put(RechargeMsgResult.RECHARGE_WAY, payType);
+                // Failures on the restore path are not reported as purchase events.
+                if (!TextUtils.equals(payType, "21")) {
+                    EventReporter.reportPurchaseResult("3", productId, productName, errType + "",
+                            errorDes, payFlag,orderId,"");
+                }
+                // ========== SDK回调处理 ==========
+                if (statusListener != null) {
+                    statusListener.onFail(stringStringHashMap);
+                }
+                if (mainListener != null) {
+                    mainListener.destory();
+                }
+                break;
+            // 支付成功
+            case 0:
+                // info must be non-null here. If its data is null, the map gets no product or
+                // order keys, and the report uses the field values left from earlier.
+                NotifyInfo asd = (NotifyInfo) info.getData();
+                String discountPrice = "";
+                if (asd != null) {
+                    orderId = asd.orderId;
+                    discountPrice= asd.discountPrice;
+                    productId = asd.productId;
+                    stringStringHashMap.put("recharge_product_id", productId);
+                    stringStringHashMap.put("recharge_order_num", asd.orderId);
+                    stringStringHashMap.put("recharge_server_price", asd.discountPrice);
+                }
+                stringStringHashMap.put("err_code", "0");
+                stringStringHashMap.put("recharge_control", rechargeControl + "");
+                stringStringHashMap.put(RechargeMsgResult.RECHARGE_WAY, payType);
+                String d = info.getErrorDesc();
+                if (!TextUtils.isEmpty(d)) {
+                    stringStringHashMap.put("errdes", d);
+                }
+                EventReporter.reportPurchaseResult("1", productId, productName, "0", d, payFlag,orderId,discountPrice);
+                if (statusListener != null) {
+                    statusListener.onSuccess(stringStringHashMap);
+                }
+                if (mainListener != null) {
+                    mainListener.destory();
+                }
+                break;
+            // 商品详情查询结果
+            case 3:
+                // A successful query is still reported with code 54. The listener tells the two
+                // apart through the separate onCheckOutSkuDetails callback.
+                List<LocalizationInfo> localizationInfos = DataFormatUtils.getGoogleLocalization((List) info.getData(),skuType);
+                stringStringHashMap.put("errdes", RechargeStatusType.getErrDes(context, 54));
+                stringStringHashMap.put("err_code", "54");
+                // The same event goes to both trackers, once as a map and once as JSON.
+                HashMap<String, Object> skuEventMap = new HashMap<>();
+                skuEventMap.put("czcode", "0");
+                skuEventMap.put("error_desc", "Success");
+                skuEventMap.put("result", "1");
+                EventTracker.getInstance().track("bdhjg", skuEventMap);
+                try {
+                    JSONObject object = new JSONObject();
+                    object.put("czcode", "0");
+                    object.put("error_desc", "Success");
+                    object.put("result", "1");
+                    JsonEventTracker.getInstance().track("bdhjg", object);
+                } catch (JSONException e) {
+                }
+                if (statusListener != null) {
+                    statusListener.onCheckOutSkuDetails(stringStringHashMap, localizationInfos);
+                }
+                if (mainListener != null) {
+                    mainListener.destory();
+                }
+                break;
+            // 获取SKU过程中是否取消回调
+            case 4:
+                // Cancellation uses code 53 and result "2", and passes null details.
+                String d1 = RechargeStatusType.getErrDes(context, 53);
+                stringStringHashMap.put("err_code", "53");
+                stringStringHashMap.put("errdes", d1);
+                HashMap<String, Object> cancelEventMap = new HashMap<>();
+                cancelEventMap.put("czcode", "53");
+                cancelEventMap.put("error_desc", d1);
+                cancelEventMap.put("result", "2");
+                EventTracker.getInstance().track("bdhjg", cancelEventMap);
+                try {
+                    JSONObject object = new JSONObject();
+                    object.put("czcode", "53");
+                    object.put("error_desc", d1);
+                    object.put("result", "2");
+                    JsonEventTracker.getInstance().track("bdhjg", object);
+                } catch (JSONException e) {
+                }
+                if (statusListener != null) {
+                    statusListener.onCheckOutSkuDetails(stringStringHashMap, null);
+                }
+                if (mainListener != null) {
+                    mainListener.destory();
+                }
+                break;
+        }
+    }
+
+    /**
+     * 处理支付结果（统一处理异常和成功/失败逻辑）
+     */
+    public static void handleResult(RechargeManager manager, ResultInfo info){
+        // A null result is treated as a plain failure of type 23.
+        if (info == null) {
+            // 空结果处理；手动封装异常信息
+            ResultInfo resultInfo= new ResultInfo();
+            resultInfo.error(23, "Fail");
+            manager.notifyResult(1, resultInfo);
+            return;
+        }
+        // 网络异常与支付结果分离处理
+        if (info.getErrorType()==0&& info.getData() != null) {
+            // Type 0 with data is a verification reply. Only result "1" counts as success;
+            // anything else fails with the same info.
+            NotifyInfo notifyInfo = (NotifyInfo) info.getData();
+            if (TextUtils.equals("1", notifyInfo.result)) {
+                manager.notifyResult(0, info);
+            } else {
+                manager.notifyResult(1, info);
+            }
+        } else if (54==info.getErrorType()&& info.getData() != null) {
+            manager.notifyResult(3, info);
+        } else if (53==info.getErrorType()) {
+            manager.notifyResult(4, info);
+        } else if (20==info.getErrorType()) {
+            //提示重试
+            manager.showRetryDialog(manager.context.getString(R.string.str_fail_retey), new RetryAction(manager, info));
+        } else if (3315==info.getErrorType()) {
+            manager.notifyResult(1, info);
+        }else {
+            manager.notifyResult(1, info);
+        }
+    }
+    /**
+     * 显示重试对话框
+     * @param title 提示标题
+     * @param callback 用户操作回调
+     */
+    public void showRetryDialog(final String title, final RetryCallback callback) {
+        // 主线程切换（UI操作必须在主线程）
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            // The dialog must be created on the main thread. Calls from other threads re-post
+            // themselves and return.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showRetryDialog(title, callback);
+                }
+            });
+            return;
+        }
+        // 创建并显示对话框
+        RetryDialog dialog = new RetryDialog(context);
+        dialog.setChecklistener(new RetryDialog.OnCheckListener() {
+            @Override
+            public void clickCancel() {
+                callback.onCancel();
+            }
+
+            @Override
+            public void clickConfirm() {
+                // release() runs first so that startPay builds a fresh helper. It also clears
+                // statusListener, and nothing here sets it again.
+                release();
+                callback.retry();
+            }
+        });
+        // An outside tap cannot close the dialog, so the user has to choose retry or cancel.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show(title, context.getString(R.string.str_warm_tips_aar));
+    }
+    /**
+     * 释放资源
+     */
+    public void release(){
+        // The billing client is static and shared, so ending it here disconnects it for every
+        // helper.
+        if (payHelper != null) {
+            BillingClient billingClient = GooglePayHelper.billingClient;
+            if (billingClient != null) {
+                billingClient.endConnection();
+            }
+            payHelper = null;
+        }
+        statusListener = null;
+    }
+    //  内部接口：重试操作回调
+    public interface RetryCallback {
+        /**
+         * retry() is called after confirm, once release() has run.
+         */
+        void retry();       //重试操作
+        void onCancel();   //取消操作
+    }
+}

@@ -1,0 +1,151 @@
+package com.payment.data;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 功能描述: 网络请求参数 header
+ */
+public final class RequestParams {
+
+    /**
+     * Fallback product code, used only when AppDataManager has none.
+     */
+    public static String product = "1000";
+    public static String deviceId = "";
+    public static long serverTime;
+    public static HashMap headers;
+    public static int headerVersion;
+    public static long lastRefreshTime;
+    public static int sdkLevel;
+    public  static String timeZoneValue = "";
+    public static volatile Context appContext; // 应用上下文
+
+    // ========== 上下文初始化 ==========
+    public static void setAppContext(Context context) {
+        appContext = context;
+    }
+
+    // ========== 基础参数设置 ==========
+    public static void setUserId(String uid) {
+        // Headers are built once and then cached. Later setters patch the cached map instead of
+        // rebuilding it, so the other fields keep the values from the first build.
+        if (headers==null){
+            headers= buildHeaders();
+        }
+        headers.put("userId", uid);
+    }
+
+    public static void setProduct(String productName) {
+        product = productName;
+    }
+
+    // ========== 认证信息设置 ==========
+    public static void setAuthorization(String auth) {
+        if (headers==null){
+            headers= buildHeaders();
+        }
+        headers.put("Authorization", auth);
+    }
+
+    public static void setServerTime(long baseTime) {
+        serverTime = baseTime;
+    }
+    // ========== 标头构建（核心逻辑） ==========
+    /**
+     * 组装完整的请求头参数
+     */
+    public static HashMap buildHeaders() {
+
+        // Reads the stored user, channel and device values at call time. Callers cache the result,
+        // so values that change later are not picked up.
+        HashMap<String, String> hde = new HashMap<>();
+        // 基础认证信息
+        hde.put("Authorization", AppDataManager.getString("sp.user.token"));
+        hde.put("platform", "ANDROID");
+        hde.put("product", getProduct());
+        hde.put("userId",  AppDataManager.getString("sp.user.id"));
+
+        // 设备与版本信息
+        String previousLocalTime = DeviceInfo.localTime;
+        String id = AppDataManager.getString("sp.channel.code");
+        hde.put("channelCode", TextUtils.isEmpty(id) ? "NY0000001" : id);
+        hde.put("pname", DeviceInfo.getDeviceInfo("app_pkg"));
+        hde.put("appVersion", DeviceInfo.getDeviceInfo("app_version"));
+        hde.put("apn", DeviceInfo.getDeviceInfo("app_net_type"));
+
+        // 设备标识
+        String currentId =  AppDataManager.getGoogleAdId();
+        // A Google ad id of "-1" is sent as an empty deviceId.
+        hde.put("deviceId", TextUtils.equals(currentId, "-1") ? "" : currentId);
+        hde.put("androidId", DeviceInfo.getDeviceInfo("app_aid"));
+        hde.put("language", DeviceInfo.getDeviceInfo("app_language"));
+
+        // 系统信息
+        hde.put("p", "100");
+
+        // 时间格式（包含毫秒）
+        @SuppressLint("SimpleDateFormat")
+        SimpleDateFormat timeZoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z");
+        // localTime records when the headers were built, not when a request is sent.
+        DeviceInfo.localTime = timeZoneFormat.format(new Date());
+        NrLogger.logDebug("SimpleDateFormat" + DeviceInfo.localTime);
+        hde.put("localTime", DeviceInfo.localTime);
+
+        // 时区信息
+        String timeZone;
+        if (!TextUtils.isEmpty(DeviceInfo.timeZone)) {
+            timeZone = DeviceInfo.timeZone;
+        } else {
+            if (TextUtils.isEmpty(DeviceInfo.localTime)) {
+                DeviceInfo.localTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z").format(new Date());
+                NrLogger.logDebug("SimpleDateFormat" + DeviceInfo.localTime);
+            }
+            // 截取时间字符串末尾的时区偏移
+            if (DeviceInfo.localTime.length() >= 25) {
+                DeviceInfo.timeZone = DeviceInfo.localTime.substring(24);
+            }
+            NrLogger.logDebug("timeZone: " + DeviceInfo.timeZone);
+            timeZone = DeviceInfo.timeZone;
+        }
+        hde.put("timeZone", timeZone);
+
+        // 设备补充信息
+        hde.put("mcc", DeviceInfo.getDeviceInfo("app_mcc"));
+        hde.put("variableChannelCode",AppDataManager.getPreferences().getString("sp.variable.channel.code", ""));
+        hde.put("variableBid",AppDataManager.getPreferences().getString("sp.tf.bid", ""));
+        // 安全获取系统版本
+        String os = "";
+        try {
+            os = Build.VERSION.RELEASE;
+        } catch (Exception e) {
+        }
+        hde.put("os", os);
+        hde.put("model", Build.MODEL);
+        hde.put("brand", Build.BRAND);
+
+        hde.put("afid", AppDataManager.getPreferences().getString("sp.appsflyer.id", ""));
+        return hde;
+    }
+    // ========== 辅助方法 ==========
+    public static Map<String, String> getHeaders() {
+        if (headers==null){
+            headers= buildHeaders();
+        }
+        return headers;
+    }
+
+    public static String getProduct() {
+        String product = AppDataManager.getProduct();
+        return !TextUtils.isEmpty(product)?product: RequestParams.product;
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.payment.data;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import java.util.HashMap;
+
+/**
+ * One HandlerThread per name, created on the first forName call and never quit. Each name keeps
+ * its looper thread for the life of the process.
+ */
+public final class ThreadHandlers {
+    public static volatile HashMap<String, ThreadHandlers> cache = new HashMap<>();
+    public final Handler handler;
+
+    public ThreadHandlers(String name) {
+        new Handler(Looper.getMainLooper());
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+        handler = new Handler(thread.getLooper());
+    }
+
+    /**
+     * The unlocked lookup is followed by a locked recheck, so concurrent callers with the same
+     * name share one thread.
+     */
+    public static ThreadHandlers forName(String name) {
+        ThreadHandlers instance = cache.get(name);
+        if (instance == null) {
+            synchronized (ThreadHandlers.class) {
+                instance = cache.get(name);
+                if (instance == null) {
+                    instance = new ThreadHandlers(name);
+                    cache.put(name, instance);
+                }
+            }
+        }
+        return instance;
+    }
+}

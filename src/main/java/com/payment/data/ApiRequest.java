@@ -3,6 +3,7 @@ package com.payment.data;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.dortatro.ningyou.uitls.NYUitls;
 import com.nr.datalog.model.BaseEntity;
 
 import java.io.IOException;
@@ -48,7 +49,9 @@ public final class ApiRequest {
     public ApiRequest(){
          httpClient =  NetClient.getInstance().getHttpClient();
          mainHandler = NetClient.getInstance().getMainHandler();
-         baseUrl = "https://api.service.example/";
+         // The meta-data nrApiUrl, when set, points the requests at another server.
+         String configuredUrl = NYUitls.getMetaDataValue(RequestParams.appContext, "nrApiUrl");
+         baseUrl = TextUtils.isEmpty(configuredUrl) ? "https://api.service.example/" : configuredUrl;
          jsonMediaType =  MediaType.parse("application/json;charset=utf-8");
          apiConfig = NetClient.getInstance().getCallback();
     }

@@ -3,6 +3,7 @@ package com.payment.data;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.dortatro.ningyou.uitls.NYUitls;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -331,13 +332,18 @@ public final class EventLogger {
              * URL. The content is sent as the form field "json".
              */
             private void uploadLog(LogItem item) {
-                String url = "https://log.logserver.example/clientlogpd.php";
+                // The meta-data nrLogUrl, when set, points the uploads at another log server.
+                String logHost = NYUitls.getMetaDataValue(RequestParams.appContext, "nrLogUrl");
+                if (TextUtils.isEmpty(logHost)) {
+                    logHost = "https://log.logserver.example/";
+                }
+                String url = logHost + "clientlogpd.php";
                 try {
                     FormBody body = new FormBody.Builder().add("json", item.logContent).build();
                     if (item.logType == 104) {
-                        url = "https://log.logserver.example/clientlog_bgdj.php";
+                        url = logHost + "clientlog_bgdj.php";
                     } else if (item.logType == 106) {
-                        url = "https://log.logserver.example/oversea_clt_standard_log.php";
+                        url = logHost + "oversea_clt_standard_log.php";
                     }
                     Request request = new Request.Builder()
                             .url(url)

@@ -67,7 +67,7 @@ public class LoginDispatchActivity extends Activity {
             }
         } else if (requestCode == 43981) {
             // Google 登录请求码
-            LoginHandler loginHandler = GoogleSignInHelper.getLoginHandler(this);
+            LoginHandler loginHandler = GoogleSignInHelper.getInstance(this);
             try {
                 // getResult throws ApiException when sign-in failed or was cancelled; the catch
                 // reports that as a failure with the exception message.
@@ -79,13 +79,13 @@ public class LoginDispatchActivity extends Activity {
                 if (!TextUtils.isEmpty(id)) {
                     // A missing photo URL is passed on as an empty string rather than null.
                     Uri photoUrl = account.getPhotoUrl();
-                    loginHandler.loginSuccess(id, account.getDisplayName(),
+                    loginHandler.login(id, account.getDisplayName(),
                             photoUrl == null ? "" : photoUrl.toString(), email, "google");
                 } else {
-                    loginHandler.loginFail("token is empty!", "google");
+                    loginHandler.onError("token is empty!", "google");
                 }
             } catch (Exception e) {
-                loginHandler.loginFail(e.getMessage(), "google");
+                loginHandler.onError(e.getMessage(), "google");
             }
             // Finishes for both success and failure.
             finish();

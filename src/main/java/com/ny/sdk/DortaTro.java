@@ -15,6 +15,7 @@ import com.dortatro.ningyou.manager.NYNRDataManager;
 import com.dortatro.ningyou.manager.NYZCManager;
 import com.dortatro.ningyou.module.NYNativeUtils;
 import com.dortatro.ningyou.notificator.NYLocalNotificatorManager;
+import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYHttpClient;
 import com.dortatro.ningyou.uitls.NYLogHelper;
 import com.dortatro.ningyou.uitls.NYStorageUtils;
@@ -75,6 +76,7 @@ public class DortaTro {
 
 
         NYDataAPI.getInstance().setGameId(gameId);
+        NYAppConfig.setGameServerUrl(cloudUrlOnline);
 
         NRConfig config = new NRConfig();
         // Logging is enabled only when the seventh field is exactly "1".
@@ -411,7 +413,7 @@ public class DortaTro {
     }
 
     public static void firebaseLog(String message) {
-        NYFirebaseManager.getInstance().recordException(message);
+        NYFirebaseManager.getInstance().log(message);
     }
 
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.dortatro.ningyou.MyFirebaseMessagingService;
 import com.dortatro.ningyou.uitls.NYLogHelper;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashMap;
 

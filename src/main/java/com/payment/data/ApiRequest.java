@@ -260,7 +260,7 @@ public final class ApiRequest {
             e.printStackTrace();
         }
         // The same fields go to both trackers under the same event name, "jkcw".
-        SensorsTracker.getInstance().track("jkcw", properties);
+        SensorsTracker.getInstance().trackEvent("jkcw", properties);
 
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("status", code);
@@ -303,7 +303,7 @@ public final class ApiRequest {
             String provinceStored = AppDataManager.getSpStore().getString("sp.prov", "");
             if (!TextUtils.equals(provinceStored, data.getProv())) {
                 AppDataManager.putString("sp.prov", data.getProv());
-                SensorsTracker.getInstance().setUserProfile();
+                SensorsTracker.getInstance().setProfile();
 
             }
         } catch (Exception e) {

@@ -72,9 +72,9 @@ public final class AppDataManager {
 
     // Binds the shared preferences store to the application context on first use
     public static SpStorage getSpStore() {
-        // The context is taken from AppHolder again on every call, but preferences are loaded only
+        // The context is taken from RequestParams again on every call, but preferences are loaded only
         // once.
-        Context appContext = AppHolder.context;
+        Context appContext = RequestParams.appContext;
         if (appContext != null) {
             SpStorage.context = appContext.getApplicationContext();
         }

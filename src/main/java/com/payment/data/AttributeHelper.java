@@ -116,10 +116,10 @@ public final class AttributeHelper {
         }
       }
       // ----------------------------------------
-      if (RequestParams.commonParams == null) {
-        RequestParams.commonParams = RequestParams.buildHeaders();
+      if (RequestParams.headers == null) {
+        RequestParams.headers = RequestParams.buildHeaders();
       }
-      RequestParams.commonParams.put("afid", id);
+      RequestParams.headers.put("afid", id);
     }
   }
 
@@ -591,7 +591,7 @@ public final class AttributeHelper {
     }
   }
 
-  private void handleDeeplink(Uri data, String campaign) {
+  public void handleDeeplink(Uri data, String campaign) {
     try {
       NrLogger.logError("Deeplink::  " + data.toString());
       String bid = data.getQueryParameter("bid");
@@ -714,10 +714,10 @@ public final class AttributeHelper {
 
             String channel = clipInfo.getChannelCode();
 
-            if (RequestParams.commonParams == null) {
-              RequestParams.commonParams = RequestParams.buildHeaders();
+            if (RequestParams.headers == null) {
+              RequestParams.headers = RequestParams.buildHeaders();
             }
-            RequestParams.commonParams.put("channelCode", channel);
+            RequestParams.headers.put("channelCode", channel);
             AppDataManager.getSpStore().saveBoolean("sp.change.channel", true, true);
           }
 
@@ -761,10 +761,10 @@ public final class AttributeHelper {
             if (!TextUtils.isEmpty(channelCode)) {
               AppDataManager.setChannelCode(channelCode);
 
-              if (RequestParams.commonParams == null) {
-                RequestParams.commonParams = RequestParams.buildHeaders();
+              if (RequestParams.headers == null) {
+                RequestParams.headers = RequestParams.buildHeaders();
               }
-              RequestParams.commonParams.put("channelCode", channelCode);
+              RequestParams.headers.put("channelCode", channelCode);
               AppDataManager.getSpStore().saveBoolean("sp.change.channel", true, true);
             }
             // The share code is saved even when channelCode is empty. sp.change.channel is set
@@ -787,13 +787,13 @@ public final class AttributeHelper {
       }
     }
 
-    if (RequestParams.commonParams == null) {
-      RequestParams.commonParams = RequestParams.buildHeaders();
+    if (RequestParams.headers == null) {
+      RequestParams.headers = RequestParams.buildHeaders();
     }
 
     String variableChannelCode = channelCode;
-    RequestParams.commonParams.put("variableChannelCode", variableChannelCode);
-    RequestParams.commonParams.put("variableBid", bid);
+    RequestParams.headers.put("variableChannelCode", variableChannelCode);
+    RequestParams.headers.put("variableBid", bid);
 
     // ---------------落地后到开书的时间差--------------
     String timeDef = System.currentTimeMillis() - RequestParams.serverTime + "";

@@ -53,7 +53,7 @@ public final class BootstrapCallback implements ApiCallback {
                     AppDataManager.putBoolean("sp.appsflyer.bind.uid", true);
                     AppsFlyerLib.getInstance().setCustomerUserId(currentUser.getUid());
                 }
-                HashMap<String, String> ostParams = new HashMap<>();
+                HashMap<String, Object> ostParams = new HashMap<>();
                 ostParams.put("user_id", model.getUser().getUid());
                 ostParams.put("user_json", model.getUserInfo());
                 NRDataApi.getInstance().setCallBack(ostParams);
@@ -74,8 +74,8 @@ public final class BootstrapCallback implements ApiCallback {
                 String pending_ref = sdk.pendingBundle.getString("deeplink");
                 String timeIn = sdk.pendingBundle.getString("timeDef", "");
 
-                EventLogger.getInstance().reportCampaignOpenToHwdb(pending_bid, "101", pending_pp, timeIn, pending_ref);
-                SensorsTracker.getInstance().trackCampaignOpenToSensor(pending_bid, "101", pending_pp, pending_ref);
+                EventLogger.getInstance().reportHwdbEvent(pending_bid, "101", pending_pp, timeIn, pending_ref);
+                SensorsTracker.getInstance().trackBid(pending_bid, "101", pending_pp, pending_ref);
                 // Cleared after reporting so the same bundle is not reported twice.
                 sdk.pendingBundle = null;
             }
@@ -93,7 +93,7 @@ public final class BootstrapCallback implements ApiCallback {
                 // Otherwise it opens the book.
                 if (sdkInstance.bookOpenedTag) {
                     String clipInfo = JsonUtils.createGson().toJson(sdkInstance.uaClipInfo);
-                    EventLogger.getInstance().reportCampaign(clipInfo, "5");
+                    EventLogger.getInstance().reportDeeplink(clipInfo, "5");
                     sdkInstance.uaClipInfo = null;
                 } else {
                     String clipInfo = JsonUtils.createGson().toJson(sdkInstance.uaClipInfo);

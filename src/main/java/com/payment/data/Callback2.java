@@ -1,6 +1,9 @@
 package com.payment.data;
 
 /**
- * Has no methods. NetClient only stores one in its callback field.
+ * NetClient stores one in its callback field. ApiRequest hands it status 17 before the caller's
+ * callbacks run.
  */
-public interface Callback2 {}
+public interface Callback2 {
+    void loginDestine(int status);
+}

@@ -35,7 +35,7 @@ public final class ConsumeListener implements ConsumeResponseListener {
             } else if (mode == 2) {
                 PayListener listener = manager.listener;
                 ResultInfo info = new ResultInfo();
-                PayCallbackHelper.notifyError(manager.activity, R.string.str_fail_consum_done, info, 44, listener);
+                ErrorNotifier.notifyError(manager.activity, R.string.str_fail_consum_done, info, 44, listener);
             } else {
                 PayLog.d("GooglePayHelper__consume success： " + purchaeToken);
             }
@@ -47,7 +47,7 @@ public final class ConsumeListener implements ConsumeResponseListener {
                 PayLog.d("GooglePayHelper__consume fail： " + billingResult.getResponseCode());
                 PayListener listener = manager.listener;
                 ResultInfo info = new ResultInfo();
-                PayCallbackHelper.notifyError(manager.activity, R.string.str_order_fail, info, 34, listener);
+                ErrorNotifier.notifyError(manager.activity, R.string.str_order_fail, info, 34, listener);
             } else {
                 PayLog.d("GooglePayHelper__consume fail： " + purchaeToken);
             }

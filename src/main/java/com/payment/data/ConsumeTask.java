@@ -36,7 +36,7 @@ public final class ConsumeTask implements Runnable {
             // This PayListener is the manager's, not the consume listener field it shadows.
             PayListener listener = manager.listener;
             ResultInfo info = new ResultInfo();
-            PayCallbackHelper.notifyError(manager.activity, R.string.str_order_fail, info, 47, listener);
+            ErrorNotifier.notifyError(manager.activity, R.string.str_order_fail, info, 47, listener);
         }
     }
 

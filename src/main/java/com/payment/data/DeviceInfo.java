@@ -43,6 +43,9 @@ public final class DeviceInfo {
     public static String androidId;
     public static String packageName;
     public static String language;
+    public static String localTime;
+    public static String timeZone;
+    public static String userAgent;
 
     public static String sdkVersion = "";
 
@@ -215,16 +218,16 @@ public final class DeviceInfo {
                 if (!TextUtils.isEmpty(advertId)) {
                     // Store the id before the super properties below, because they read it back
                     // through getGoogleAdId.
-                    AppDataManager.getSpStore().putString("google.ad.id", advertId, true);
-                    AppDataManager.getSpStore().putString("google.ad.id.lat", lat, true);
-                    if (RequestParams.params == null) {
-                        RequestParams.params = RequestParams.createParams();
+                    AppDataManager.getSpStore().saveString("google.ad.id", advertId, true);
+                    AppDataManager.getSpStore().saveString("google.ad.id.lat", lat, true);
+                    if (RequestParams.headers == null) {
+                        RequestParams.headers = RequestParams.buildHeaders();
                     }
-                    RequestParams.params.put("deviceId", advertId);
+                    RequestParams.headers.put("deviceId", advertId);
 
                     SensorsTracker.getInstance();
                     if (SensorsTracker.initialized) {
-                        JSONObject superProperties = SensorsTracker.superProperties;
+                        JSONObject superProperties = SensorsTracker.superProps;
                         if (superProperties != null) {
                             try {
                                 superProperties.put("gn_device", AppDataManager.getGoogleAdId());

@@ -385,9 +385,9 @@ public final class EventLogger {
         public int retryCount = 0;
 
         public LogItem(int logType, String logContent, int priority) {
-            this.priority = logType;
+            this.priority = priority;
             this.logContent = logContent;
-            this.logType = priority;
+            this.logType = logType;
         }
 
         @Override

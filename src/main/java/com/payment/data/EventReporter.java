@@ -23,7 +23,7 @@ public final class EventReporter {
         try {
             JSONObject properties = new JSONObject();
             properties.put("is_first", AppDataManager.isFirstInstall());
-            SensorsTracker.getInstance().reportEvent("init", properties);
+            SensorsTracker.getInstance().trackEvent("init", properties);
         } catch (JSONException e) {
             NrLogger.logDebug("JSONException");
         }
@@ -44,7 +44,7 @@ public final class EventReporter {
             properties.put("type", type);
             properties.put("result", result);
             properties.put("des", des);
-            SensorsTracker.getInstance().reportEvent("dljg", properties);
+            SensorsTracker.getInstance().trackEvent("dljg", properties);
         } catch (JSONException e) {
             NrLogger.logDebug("JSONException");
         }
@@ -68,7 +68,7 @@ public final class EventReporter {
             properties.put("action", action);
             properties.put("content", content);
             properties.put("desc", desc);
-            SensorsTracker.getInstance().reportEvent("afCallback", properties);
+            SensorsTracker.getInstance().trackEvent("afCallback", properties);
         } catch (JSONException e) {
             NrLogger.logDebug("JSONException");
         }
@@ -114,9 +114,9 @@ public final class EventReporter {
             properties.put("amount", realRechargeDouble);
             properties.put("product_id", productId);
             properties.put("product_name", productName);
-            // Only the SensorsTracker copy of orderId goes through formatValue. The logger map
+            // Only the SensorsTracker copy of orderId goes through orEmpty. The logger map
             // gets the raw value.
-            properties.put("orderid", SensorsTracker.formatValue(orderId));
+            properties.put("orderid", SensorsTracker.orEmpty(orderId));
             properties.put("control", control);
             // desc is always "Google Pay" and payType is always "2", whatever the inputs.
             properties.put("desc", "Google Pay");

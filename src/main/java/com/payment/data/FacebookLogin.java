@@ -47,15 +47,13 @@ public final class FacebookLogin extends LoginHandler{
 
                     @Override
                     public void onCancel() {
-                        if (listener != null) {
-                            listener.onCancel();
-                        }
+                        FacebookLogin.this.onError("login cancel", "facebook");
                         LoginManager.getInstance().logOut();
                     }
 
                     @Override
                     public void onError(FacebookException e) {
-                        notifyLoginError(e.getMessage(),"facebook");
+                        FacebookLogin.this.onError(e.getMessage(),"facebook");
                         LoginManager.getInstance().logOut();
                     }
                 });
@@ -65,7 +63,7 @@ public final class FacebookLogin extends LoginHandler{
 
     public void requestUserInfo(final AccessToken accessToken) {
         if (accessToken == null || TextUtils.isEmpty(accessToken.getUserId())) {
-            notifyLoginError("accessToken is empty","facebook");
+            onError("accessToken is empty","facebook");
             return;
         }
         Bundle parameters = new Bundle();
@@ -87,7 +85,7 @@ public final class FacebookLogin extends LoginHandler{
                 // The id passed on comes from the access token, not from the reply's id field.
                 login( accessToken.getUserId(),name,figureUrl, email,"facebook");
             } else {
-                notifyLoginError("GraphResponse object  is empty","facebook");
+                onError("GraphResponse object  is empty","facebook");
             }
 
         });

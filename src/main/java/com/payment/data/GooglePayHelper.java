@@ -176,7 +176,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
         final HashMap<String, Object> params = new HashMap<>();
         params.put("orderId", title);
-        params.put("paywayType", payWay);
+        params.put("paywayType", requestCode);
         params.put("resultInfo", resultInfo);
         params.put("dataSignature", dataSignature);
         params.put("payType", 2);
@@ -200,10 +200,10 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
             }
         }
         try {
-            String json = GsonHolder.getGson().toJson(params);
-            HttpRequest request = new HttpRequest().setPath("hwycclient/pay/set/order/state").setBody(json);
-            request.baseUrl = AppHolder.getBaseUrl();
-            request.build().enqueue(new OrderStateCallback(callback));
+            String json = JsonUtils.createGson().toJson(params);
+            ApiRequest request = new ApiRequest().setPath("hwycclient/pay/set/order/state").setJsonBody(json);
+            request.headers = RequestParams.getHeaders();
+            request.build().send(new NotifyCallback(callback));
         } catch (Exception e) {
         }
     }
@@ -385,7 +385,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                         ResultInfo resultInfo = new ResultInfo();
                         ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
                     }
-                    runWhenConnected(new SkuBillingFlowTask(GooglePayHelper.this, skuDetails));
+                    runWhenConnected(new LaunchFlowTask(GooglePayHelper.this, skuDetails));
 
                 } else {
                     String message = "Failed to query product inventory! BillingResponseCode: " + billingResult.getResponseCode();

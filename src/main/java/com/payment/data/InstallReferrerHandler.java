@@ -91,12 +91,12 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                                 if (!AttributeHelper.bookOpened && !TextUtils.isEmpty(media)) {
                                     AppDataManager.putString("sp.clip.media", media);
                                     SensorsTracker.getInstance();
-                                    JSONObject superProperties = SensorsTracker.superProperties;
+                                    JSONObject superProperties = SensorsTracker.superProps;
                                     if (superProperties != null) {
                                         try {
                                             superProperties.put("media", media);
-                                            SensorsDataAPI.sharedInstance().registerSuperProperties(SensorsTracker.superProperties);
-                                            NrLogger.logError("SensorLog_pub json=" + SensorsTracker.superProperties.toString());
+                                            SensorsDataAPI.sharedInstance().registerSuperProperties(SensorsTracker.superProps);
+                                            NrLogger.logError("SensorLog_pub json=" + SensorsTracker.superProps.toString());
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

@@ -15,9 +15,9 @@ public final class LaunchFlowTask implements Runnable {
 
     @Override
     public void run() {
-        // Ties the purchase to manager.accountId. The flow is shown on manager.activity.
+        // Ties the purchase to manager.obfuscatedAccountId. The flow is shown on manager.activity.
         BillingFlowParams build = BillingFlowParams.newBuilder()
-                .setObfuscatedAccountId(manager.accountId)
+                .setObfuscatedAccountId(manager.obfuscatedAccountId)
                 .setSkuDetails(details)
                 .build();
 

@@ -20,7 +20,11 @@ import org.json.JSONObject;
  */
 public final class LoginBootstrap {
 
-    public static final LoginCallback defaultCallback = new EmptyLoginCallback() {};
+    public static final Callback2 defaultCallback = new Callback2() {
+        @Override
+        public void loginDestine(int status) {
+        }
+    };
 
     /**
      * Exceptions while building or sending are only logged. onError is empty, so on those paths

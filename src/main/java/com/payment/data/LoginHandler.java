@@ -1,14 +1,14 @@
 package com.payment.data;
 
-import com.nr.datalog.api.NRDataApi;
+import com.nr.datalog.api.LoginListenerAdapter;
 import com.nr.datalog.global.LoginListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Nothing happens while loginTarget is null. Otherwise loginTarget must be an
- * NRDataApi.LoginListenerAdapter, or the cast throws.
+ * Nothing happens while loginTarget is null. Otherwise loginTarget must be a
+ * LoginListenerAdapter, or the cast throws.
  */
 public abstract class LoginHandler {
     public LoginTarget loginTarget;
@@ -17,7 +17,7 @@ public abstract class LoginHandler {
         if (loginTarget == null) {
             return;
         }
-        NRDataApi.LoginListenerAdapter listenerAdapter = (NRDataApi.LoginListenerAdapter) loginTarget;
+        LoginListenerAdapter listenerAdapter = (LoginListenerAdapter) loginTarget;
         NrLogger.logDebug("Login:: onError = " + msg);
         LoginListener listener = listenerAdapter.listener;
         if (listener != null) {
@@ -25,7 +25,7 @@ public abstract class LoginHandler {
             // is set.
             listener.fail(2, msg);
         }
-        LoginReporter.reportError(2, msg, inReferrer);
+        EventReporter.reportLoginResult(2, msg, inReferrer);
     }
 
 
@@ -33,7 +33,7 @@ public abstract class LoginHandler {
         if (loginTarget == null) {
             return;
         }
-        final NRDataApi.LoginListenerAdapter listenerAdapter = (NRDataApi.LoginListenerAdapter) loginTarget;
+        final LoginListenerAdapter listenerAdapter = (LoginListenerAdapter) loginTarget;
         AttributeHelper.getInstance();
         LoginListener listener = listenerAdapter.listener;
         try {
@@ -47,11 +47,11 @@ public abstract class LoginHandler {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The result arrives asynchronously through LoginCallback. Exceptions while building
+            // The result arrives asynchronously through LoginCallback2. Exceptions while building
             // or enqueuing are only logged, and the listener is not told.
-            RequestBuilder builder = new RequestBuilder().path("hwycclient/user/login").body(object.toString());
+            ApiRequest builder = new ApiRequest().setPath("hwycclient/user/login").setJsonBody(object.toString());
             builder.headers = RequestParams.getHeaders();
-            builder.build().enqueue(new LoginCallback(listener, loginType));
+            builder.build().send(new LoginCallback2(listener));
         } catch (Exception e) {
             NrLogger.logDebug("Exception:: msg = " + e.getMessage());
         }

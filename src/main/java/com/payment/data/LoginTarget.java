@@ -1,7 +1,7 @@
 package com.payment.data;
 
 /**
- * LoginHandler casts this to NRDataApi.LoginListenerAdapter, so implementations must be that type.
+ * LoginHandler casts this to LoginListenerAdapter, so implementations must be that type.
  */
 public interface LoginTarget {
 }

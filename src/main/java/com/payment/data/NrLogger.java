@@ -43,6 +43,15 @@ public final class NrLogger {
         Log.e("NRData ====> " + sourceFile, createLog(msg));
     }
 
+    public static void logWarn(String msg) {
+        if (!isDebug()) {
+            return;
+        }
+        StackTraceElement[] trace = new Throwable().getStackTrace();
+        getMethodNames(trace);
+        Log.w("NRData ====> " + sourceFile, createLog(msg));
+    }
+
     public static void logInfo(String msg) {
         if (!isDebug()) {
             return;

@@ -27,9 +27,9 @@ public final class OrderResultCallback extends ResultCallback<OrderInfo> {
             paramsMap.put("recharge_order_num", orderInfo.getOrderNum());
         }
         String orderNum = orderInfo.getOrderNum();
-        helper.orderNum = orderNum;
+        helper.title = orderNum;
         //是否支持用V5 SDK 进行购买
-        if (GooglePayHelper.isFeatureAvailable(helper)) {
+        if (GooglePayHelper.isBillingFeatureSupported(helper)) {
             PayLog.d("GooglePayHelper__PAYINFO: pay by V5 SDK");
             helper.queryExistingPurchases(orderInfo);
         } else {

@@ -168,9 +168,9 @@ public final class RechargeManager {
                             JSONObject object = new JSONObject();
                             object.put("productId", productId);
                             object.put("customPayload", customPayload);
-                            ApiRequest request = new ApiRequest().path("hwycclient/pay/create/order").body(object.toString());
+                            ApiRequest request = new ApiRequest().setPath("hwycclient/pay/create/order").setJsonBody(object.toString());
                             request.headers = RequestParams.getHeaders();
-                            request.build().enqueue(new OrderCallback(orderResultCallback));
+                            request.build().send(new OrderCallback(orderResultCallback));
                         } catch (Exception e) {
                         }
                     }
@@ -215,7 +215,7 @@ public final class RechargeManager {
                             return;
                         }
                         NrLogger.logDebug("GooglePayHelper__  skuType = " + skuType);
-                        List<QueryProductDetailsParams.Product> list = new ArrayList<>();
+                        ArrayList<QueryProductDetailsParams.Product> list = new ArrayList<>();
                         // productIds must be non-null here. Every id is queried with the same
                         // skuType.
                         for (String itemProductId : productIds) {
@@ -392,13 +392,13 @@ public final class RechargeManager {
                 skuEventMap.put("czcode", "0");
                 skuEventMap.put("error_desc", "Success");
                 skuEventMap.put("result", "1");
-                EventTracker.getInstance().track("bdhjg", skuEventMap);
+                EventLogger.getInstance().logEvent("bdhjg", skuEventMap);
                 try {
                     JSONObject object = new JSONObject();
                     object.put("czcode", "0");
                     object.put("error_desc", "Success");
                     object.put("result", "1");
-                    JsonEventTracker.getInstance().track("bdhjg", object);
+                    SensorsTracker.getInstance().trackEvent("bdhjg", object);
                 } catch (JSONException e) {
                 }
                 if (statusListener != null) {
@@ -418,13 +418,13 @@ public final class RechargeManager {
                 cancelEventMap.put("czcode", "53");
                 cancelEventMap.put("error_desc", d1);
                 cancelEventMap.put("result", "2");
-                EventTracker.getInstance().track("bdhjg", cancelEventMap);
+                EventLogger.getInstance().logEvent("bdhjg", cancelEventMap);
                 try {
                     JSONObject object = new JSONObject();
                     object.put("czcode", "53");
                     object.put("error_desc", d1);
                     object.put("result", "2");
-                    JsonEventTracker.getInstance().track("bdhjg", object);
+                    SensorsTracker.getInstance().trackEvent("bdhjg", object);
                 } catch (JSONException e) {
                 }
                 if (statusListener != null) {

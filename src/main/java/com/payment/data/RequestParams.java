@@ -26,6 +26,10 @@ public final class RequestParams {
     public static long lastRefreshTime;
     public static int sdkLevel;
     public  static String timeZoneValue = "";
+    public static String pixelId;
+    public static int isCt;
+    public static long actualTimestamp;
+    public static int successCount;
     public static volatile Context appContext; // 应用上下文
 
     // ========== 上下文初始化 ==========
@@ -119,8 +123,8 @@ public final class RequestParams {
 
         // 设备补充信息
         hde.put("mcc", DeviceInfo.getDeviceInfo("app_mcc"));
-        hde.put("variableChannelCode",AppDataManager.getPreferences().getString("sp.variable.channel.code", ""));
-        hde.put("variableBid",AppDataManager.getPreferences().getString("sp.tf.bid", ""));
+        hde.put("variableChannelCode",AppDataManager.getSpStore().getString("sp.variable.channel.code", ""));
+        hde.put("variableBid",AppDataManager.getSpStore().getString("sp.tf.bid", ""));
         // 安全获取系统版本
         String os = "";
         try {
@@ -131,7 +135,7 @@ public final class RequestParams {
         hde.put("model", Build.MODEL);
         hde.put("brand", Build.BRAND);
 
-        hde.put("afid", AppDataManager.getPreferences().getString("sp.appsflyer.id", ""));
+        hde.put("afid", AppDataManager.getSpStore().getString("sp.appsflyer.id", ""));
         return hde;
     }
     // ========== 辅助方法 ==========

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -103,7 +104,7 @@ public final class SignInterceptor implements Interceptor {
             java.security.Signature signature = java.security.Signature.getInstance("SHA256WithRSA");
             signature.initSign(privateKey);
             signature.update(sb2.getBytes("UTF-8"));
-            signParams = EncodeUtils.encode(signature.sign());
+            signParams = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException | UnsupportedEncodingException e) {
             // signing failed; the request goes out without a sign header
         }
@@ -191,23 +192,23 @@ public final class SignInterceptor implements Interceptor {
 
 
     /**
-     * Caches the package name in AppInfo.packageName. The value stays unset until a non-null
+     * Caches the package name in DeviceInfo.packageName. The value stays unset until a non-null
      * context is passed.
      */
     private static String getPackageName(Context context) {
-        if (!TextUtils.isEmpty(AppInfo.packageName)) {
-            return AppInfo.packageName;
+        if (!TextUtils.isEmpty(DeviceInfo.packageName)) {
+            return DeviceInfo.packageName;
         } else {
             if (context != null) {
                 try {
-                    AppInfo.packageName = context.getPackageName();
+                    DeviceInfo.packageName = context.getPackageName();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        return AppInfo.packageName;
+        return DeviceInfo.packageName;
     }
 
 

@@ -15,7 +15,7 @@ public final class SkuQueryTask implements Runnable  {
     public final String type;
     public final List skus;
     public final SkuDetailsResponseListener listener;
-    public SkuQueryTask(String type, ArrayList skus, SkuDetailsCallback listener){
+    public SkuQueryTask(String type, ArrayList skus, SkuDetailsResponseListener listener){
         this.type=type;
         this.skus=skus;
         this.listener=listener;

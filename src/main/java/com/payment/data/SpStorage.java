@@ -14,7 +14,7 @@ public final class SpStorage {
     public static final SpStorage instance = new SpStorage();
     public static Context context;
     public static SharedPreferences.Editor editor;
-    public static volatile SharedPreferences sharedPrefs = null;
+    public static volatile SharedPreferences preferences = null;
 
     /**
      * Until context is set, saves store nothing and raise no error. The editor is created once and
@@ -37,10 +37,10 @@ public final class SpStorage {
     public static String getString(String key, String defValue) {
         // The reader is likewise cached on first use. Reads made before context is set return
         // defValue.
-        if (sharedPrefs == null && context != null)
-            sharedPrefs = context.getSharedPreferences("dataApi.sp", Context.MODE_PRIVATE);
-        if (sharedPrefs != null) {
-            return sharedPrefs.getString(key, defValue);
+        if (preferences == null && context != null)
+            preferences = context.getSharedPreferences("dataApi.sp", Context.MODE_PRIVATE);
+        if (preferences != null) {
+            return preferences.getString(key, defValue);
         }
         return defValue;
     }
@@ -78,10 +78,10 @@ public final class SpStorage {
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
-        if (sharedPrefs == null && context != null)
-            sharedPrefs = context.getSharedPreferences("dataApi.sp", Context.MODE_PRIVATE);
-        if (sharedPrefs != null) {
-            return sharedPrefs.getBoolean(key, defValue);
+        if (preferences == null && context != null)
+            preferences = context.getSharedPreferences("dataApi.sp", Context.MODE_PRIVATE);
+        if (preferences != null) {
+            return preferences.getBoolean(key, defValue);
         }
         return defValue;
     }

@@ -49,7 +49,7 @@ public class NYPayManager {
      * @param cb
      */
     public void checkAllPay(NYPayCallback cb){
-        Map<String, String> extraData = new HashMap<>();
+        HashMap<String, String> extraData = new HashMap<>();
         //设置充值渠道
         extraData.put(RechargeMsgResult.RECHARGE_WAY, "21");
 
@@ -105,7 +105,7 @@ public class NYPayManager {
         String customPayload = customObject.toString();
         NYLogHelper.printI("pay customPayload: "+ customPayload);
 
-        Map<String, String> extraData = new HashMap<>();
+        HashMap<String, String> extraData = new HashMap<>();
         //使用productId方式传递参数时候 必须设置 充值产品ID
         extraData.put("recharge_product_id", info.payId);
         //使用productId方式传递参数时候 必须设置 自定义回调数据
@@ -159,7 +159,7 @@ public class NYPayManager {
      * @param cb
      */
     public boolean getPayInfo(NYStringResultCB cb){
-        Map<String, String> extraData = new HashMap<>();
+        HashMap<String, String> extraData = new HashMap<>();
         extraData.put(RechargeMsgResult.RECHARGE_WAY, "200");
 
         NYLogHelper.printI("getPayInfo ");

@@ -26,7 +26,6 @@ import com.payment.data.GoogleSignInHelper;
 import com.payment.data.InstallReferrerHandler;
 import com.payment.data.JsonUtils;
 import com.payment.data.LoginBootstrap;
-import com.payment.data.LogoutCallback;
 import com.payment.data.MetaReferrerChecker;
 import com.payment.data.NetClient;
 import com.payment.data.NoopDataApi;
@@ -141,7 +140,7 @@ public class NRDataApi extends DataApiBase {
 
         // 处理META延迟deeplink, 延迟2秒执行
         AttributeHelper metaHelper = AttributeHelper.getInstance();
-        ThreadHandlers handlers = metaHelper.threadHandlers;
+        ThreadHandlers handlers = metaHelper.handler;
         if (handlers != null) {
             // The Meta check runs 2000 ms later on the helper's handler. It is silently skipped
             // when the helper has no handlers.
@@ -193,7 +192,7 @@ public class NRDataApi extends DataApiBase {
 
     public void logPV(String pageName, HashMap<String, Object> data) {
         EventLogger eventLogger = EventLogger.getInstance();
-        ThreadHandlers handlers = eventLogger.threadHandlers;
+        ThreadHandlers handlers = eventLogger.logThread;
         // The page view is sent from EventLogger's handler rather than on the caller's thread.
         handlers.handler.post(new PageViewTask(eventLogger, pageName, data));
     }
@@ -272,14 +271,14 @@ public class NRDataApi extends DataApiBase {
                         }
                     }
                 }
-                FacebookLogin.instance.loginListener = adapter;
+                FacebookLogin.instance.loginTarget = adapter;
                 Intent intent = new Intent(activity, LoginDispatchActivity.class);
                 intent.putExtra("launchType", 1);
                 activity.startActivity(intent);
                 break;
             }
             case 2: {
-                GoogleSignInHelper.getInstance(activity).loginListener = adapter;
+                GoogleSignInHelper.getInstance(activity).loginTarget = adapter;
                 Intent intent = new Intent(activity, LoginDispatchActivity.class);
                 intent.putExtra("launchType", 2);
                 activity.startActivity(intent);
@@ -298,7 +297,7 @@ public class NRDataApi extends DataApiBase {
                     .setJsonBody(boototstrap.toString());
             apiRequest.headers = RequestParams.getHeaders();
 
-            apiRequest.build().send(new LogoutCallback(listener));
+            apiRequest.build().send(new FallbackLoginCallback(listener));
         } catch (Exception e) {
             NrLogger.logDebug("Exception:: msg = " + e.getMessage());
         }
@@ -398,7 +397,7 @@ public class NRDataApi extends DataApiBase {
                 Object campaignValue = conversionData.get("campaign");
                 String campaign = campaignValue != null ? campaignValue.toString() : "";
                 NrLogger.logDebug("AttributeHelper::: Conversion: First Launch");
-                EventReporter.reportAttribution("1", "Conversion", json, "");
+                EventReporter.reportAfCallback("1", "Conversion", json, "");
                 Object afDp = conversionData.get("af_dp");
                 Object deepLinkValue = conversionData.get("deep_link_value");
                 // 只接受以本应用scheme开头的deeplink, af_dp优先
@@ -412,9 +411,9 @@ public class NRDataApi extends DataApiBase {
                 if (!TextUtils.isEmpty(deeplink)) {
                     Uri uri = Uri.parse(deeplink);
                     AttributeHelper.getInstance().handleDeeplink(uri, campaign);
-                    AttributeHelper.updateCampaign(campaign);
+                    AttributeHelper.reportLaunch(campaign);
                 } else {
-                    AttributeHelper.getInstance().handleCampaign(campaign);
+                    AttributeHelper.getInstance().handleAdjustCampaign(campaign);
                 }
                 // Removed before hashing so that the first-launch payload and later identical
                 // payloads hash equal. This mutates the caller's map.
@@ -422,7 +421,7 @@ public class NRDataApi extends DataApiBase {
                 int hashCode = conversionData.hashCode();
                 NrLogger.logDebug("AttributeHelper::: Conversion hashCode: " + hashCode);
                 // Stored unconditionally on first launch, as the baseline for later comparisons.
-                SpStorage.putInt(hashCode, "af.conversion.hash");
+                SpStorage.saveInt(hashCode, "af.conversion.hash");
             } else {
                 NrLogger.logDebug("AttributeHelper::: Conversion: Not First Launch");
                 conversionData.remove("is_first_launch");
@@ -441,8 +440,8 @@ public class NRDataApi extends DataApiBase {
                         ? SpStorage.preferences.getInt("af.conversion.hash", 0) : 0;
                 // 归因数据有变化时才重新处理
                 if (savedHash != hashCode) {
-                    EventReporter.reportAttribution("10", "Conversion", json, "");
-                    SpStorage.putInt(hashCode, "af.conversion.hash");
+                    EventReporter.reportAfCallback("10", "Conversion", json, "");
+                    SpStorage.saveInt(hashCode, "af.conversion.hash");
                     Object campaignValue = conversionData.get("campaign");
                     String campaign = campaignValue != null ? campaignValue.toString() : "";
                     Object afDp = conversionData.get("af_dp");
@@ -457,9 +456,9 @@ public class NRDataApi extends DataApiBase {
                     if (!TextUtils.isEmpty(deeplink)) {
                         Uri uri = Uri.parse(deeplink);
                         AttributeHelper.getInstance().handleDeeplink(uri, campaign);
-                        AttributeHelper.updateCampaign(campaign);
+                        AttributeHelper.reportLaunch(campaign);
                     } else {
-                        AttributeHelper.getInstance().handleCampaign(campaign);
+                        AttributeHelper.getInstance().handleAdjustCampaign(campaign);
                     }
                 }
             }

@@ -1,0 +1,50 @@
+// Stand-in for the game's event-log server that EventLogger.uploadLog posts to (meta-data nrLogUrl
+// + "clientlogpd.php", "clientlog_bgdj.php" or "oversea_clt_standard_log.php", form field "json"):
+// keeps each entry it is sent and answers HTTP 200.
+package com.ny.stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LogServer extends LocalHttpServer {
+
+    /** One upload: the file it was posted to and its "json" form field. */
+    public static class Entry {
+        public final String path;
+        public final String json;
+
+        Entry(String path, String json) {
+            this.path = path;
+            this.json = json;
+        }
+    }
+
+    private final List<Entry> entries = new ArrayList<>();
+
+    public static LogServer start() throws IOException {
+        LogServer server = new LogServer();
+        server.listen();
+        return server;
+    }
+
+    public synchronized List<Entry> entries() {
+        return new ArrayList<>(entries);
+    }
+
+    @Override
+    protected String answer(String path, String body, HttpExchange exchange) throws Exception {
+        String json = null;
+        for (String field : body.split("&")) {
+            int eq = field.indexOf('=');
+            if (eq > 0 && URLDecoder.decode(field.substring(0, eq), "UTF-8").equals("json")) {
+                json = URLDecoder.decode(field.substring(eq + 1), "UTF-8");
+            }
+        }
+        entries.add(new Entry(path, json));
+        return "ok";
+    }
+}

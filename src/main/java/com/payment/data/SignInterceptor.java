@@ -105,8 +105,9 @@ public final class SignInterceptor implements Interceptor {
             signature.initSign(privateKey);
             signature.update(sb2.getBytes("UTF-8"));
             signParams = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException | UnsupportedEncodingException e) {
-            // signing failed; the request goes out without a sign header
+        } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException | UnsupportedEncodingException
+                 | NullPointerException e) {
+            // signing failed, or no key is set (nrSignKey); the request goes out without a sign header
         }
 
         // A null or empty signature, which includes every failure above, still sends the request

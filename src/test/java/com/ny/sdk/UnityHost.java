@@ -73,6 +73,19 @@ public final class UnityHost {
     }
 
     /**
+     * A game's start as the tests need it: servers, MainActivity, Init and InitSdk (game 1001 on
+     * the stand-in game server); returns the InitCallBack message.
+     */
+    public static String startGame() throws Exception {
+        startServers();
+        launch(null);
+        int from = UnityPlayer.messages.size();
+        MainActivity.Init("SDKReceiver");
+        DortaTro.InitSdk("1001,nygame,nygm_,nygm_,game,GP,1,123456789,fbkeyhash," + gameServer.url() + ",sobot-app-key");
+        return waitFor("InitCallBack", from, 20);
+    }
+
+    /**
      * Calls a static method of the class by name, or else the method of its getInstance(), with
      * the arguments of a JSON array converted to the parameter types.
      */

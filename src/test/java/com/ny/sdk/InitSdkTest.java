@@ -1,0 +1,28 @@
+package com.ny.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitSdkTest {
+
+    @Test
+    public void initSdkSendsTheGuestUserThenTheMessagingToken() throws Exception {
+        String init = UnityHost.startGame();
+        assertNotNull(init);
+        JSONObject answer = new JSONObject(init);
+        assertEquals(0, answer.getInt("errCode"));
+        JSONObject user = new JSONObject(answer.getString("user_json"));
+        assertTrue(user.getString("userId").length() > 0);
+        String token = UnityHost.waitFor("OnGetFirebaseMsgToken", 0, 1);
+        assertNotNull(token);
+    }
+}

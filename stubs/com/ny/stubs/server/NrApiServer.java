@@ -48,6 +48,16 @@ public class NrApiServer extends LocalHttpServer {
         return new ArrayList<>(adReports);
     }
 
+    /** The orders made, by orderId: productId, sku, price, customPayload and whether it is paid. */
+    public synchronized Map<String, JSONObject> orders() {
+        return new HashMap<>(orders);
+    }
+
+    /** The uid bound to the account of this login type ("google", "facebook") and id, or null. */
+    public synchronized String accountUid(String loginType, String bindId) {
+        return accounts.get(loginType + ":" + bindId);
+    }
+
     /** The channel info last sent by each user, by uid. */
     public synchronized Map<String, JSONObject> channels() {
         return new HashMap<>(channels);

@@ -501,8 +501,10 @@ public final class RechargeManager {
             @Override
             public void clickConfirm() {
                 // release() runs first so that startPay builds a fresh helper. It also clears
-                // statusListener, and nothing here sets it again.
+                // statusListener, which is put back so the retried flow reports to the caller.
+                RechargeStatusListener listener = statusListener;
                 release();
+                statusListener = listener;
                 callback.retry();
             }
         });

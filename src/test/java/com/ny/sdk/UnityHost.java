@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.dortatro.ningyou.notificator.NYNotificationReceiver;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.nr.login.LoginDispatchActivity;
 import com.ny.stubs.server.GameServer;
@@ -58,8 +60,10 @@ public final class UnityHost {
         Bundle metaData = installed.applicationInfo.metaData;
         metaData.putString("nrApiUrl", nrApiServer.url());
         metaData.putString("nrLogUrl", logServer.url());
-        // The system's alarm service fires alarms when their time comes.
+        // The system's alarm service fires alarms when their time comes, and Android gives their
+        // broadcast to the manifest's receiver (Robolectric only to receivers with a filter).
         ShadowAlarmManager.setAutoSchedule(true);
+        app.registerReceiver(new NYNotificationReceiver(), new IntentFilter());
     }
 
     /** Launches MainActivity with the launcher Intent, as Android starts the game. */

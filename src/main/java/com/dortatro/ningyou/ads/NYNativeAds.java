@@ -83,6 +83,7 @@ public class NYNativeAds {
             cb.OnResult("1",null);
             return;
         }
+        nativeFrom = from;
         addNative(nativeAdView,layout);
     }
 
@@ -129,7 +130,7 @@ public class NYNativeAds {
         NYLogHelper.printI(String.format("Native Ads x:%s,y:%s,width:%s,height:%s",x,y,width,height));
         // Anchored to the top-left of the overlay. The translations below then offset it by x and
         // y pixels.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, width);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         view.setTranslationX(x);

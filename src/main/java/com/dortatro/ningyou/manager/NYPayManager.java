@@ -186,7 +186,7 @@ public class NYPayManager {
             @Override
             public void onCheckOutSkuDetails(Map map, List list) {
                 Map<String, String> productInfoList = new HashMap<>();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     LocalizationInfo info = (LocalizationInfo) (list.get(i));
                     String payment_id = findPaymentId(info.getProductId());
                     if (payment_id == null) continue;

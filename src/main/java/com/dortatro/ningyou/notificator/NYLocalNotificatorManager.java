@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.SystemClock;
 
 import com.dortatro.ningyou.uitls.NYLogHelper;
 
@@ -53,7 +54,7 @@ public class NYLocalNotificatorManager {
         intent.putExtra(NYNotificationReceiver.EXTRA_TITLE, title);
         intent.putExtra(NYNotificationReceiver.EXTRA_MESSAGE, message);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMinutes * 60 * 1000L,
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMinutes * 60 * 1000L,
                 pendingIntent(intent, status, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Set<String> statuses = new HashSet<>(prefs().getStringSet(KEY_STATUSES, new HashSet<String>()));

@@ -1,0 +1,26 @@
+package com.ny.sdk;
+
+import com.ny.stubs.server.LogServer;
+
+import org.json.JSONObject;
+
+/** Reads the events the stand-in log server was sent. */
+final class LogEvents {
+    private LogEvents() {
+    }
+
+    /** Waits up to 5 s for an event whose map has key = value; returns that map, or null. */
+    static JSONObject find(String event, String key, Object value) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (LogServer.Entry entry : UnityHost.logServer.entries()) {
+                JSONObject log = new JSONObject(entry.json);
+                JSONObject map = log.optJSONObject("map");
+                if (event.equals(log.optString("event")) && map != null && value.equals(map.opt(key))) {
+                    return map;
+                }
+            }
+            UnityHost.idle(0.1);
+        }
+        return null;
+    }
+}

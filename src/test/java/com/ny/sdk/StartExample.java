@@ -8,7 +8,10 @@ import android.net.Uri;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 
+import com.ny.stubs.server.LogServer;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +29,8 @@ import java.io.Reader;
  * a line: "Class method [json arguments]", or an action of the player, device or store:
  * "wait SECONDS", "signin ID NAME EMAIL", "signin cancel", "clipboard TEXT", "intent URI",
  * "referrer URL". "${gameServer}" in a line stands for the stand-in game server's URL. Every
- * message Unity receives is printed as it comes (by the UnityPlayer stand-in).
+ * message Unity receives is printed as it comes (by the UnityPlayer stand-in), and at the end the
+ * events the log server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -79,5 +83,11 @@ public class StartExample {
                 }
             }
         }
+        UnityHost.idle(2);
+        StringBuilder events = new StringBuilder();
+        for (LogServer.Entry entry : UnityHost.logServer.entries()) {
+            events.append(' ').append(new JSONObject(entry.json).optString("event"));
+        }
+        System.out.println("log server holds " + UnityHost.logServer.entries().size() + " events:" + events);
     }
 }

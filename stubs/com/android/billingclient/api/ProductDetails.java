@@ -37,7 +37,7 @@ public final class ProductDetails {
         return list;
     }
 
-    public static final class OneTimePurchaseOfferDetails {
+    public static class OneTimePurchaseOfferDetails {
         private final JSONObject price;
 
         OneTimePurchaseOfferDetails(JSONObject price) {
@@ -89,23 +89,10 @@ public final class ProductDetails {
         }
     }
 
-    public static final class PricingPhase {
-        private final JSONObject price;
-
+    /** A phase's price reads like a one-time price. */
+    public static final class PricingPhase extends OneTimePurchaseOfferDetails {
         PricingPhase(JSONObject price) {
-            this.price = price;
-        }
-
-        public String getFormattedPrice() {
-            return price.optString("formattedPrice");
-        }
-
-        public long getPriceAmountMicros() {
-            return price.optLong("priceAmountMicros");
-        }
-
-        public String getPriceCurrencyCode() {
-            return price.optString("priceCurrencyCode");
+            super(price);
         }
     }
 }

@@ -24,7 +24,7 @@ public class NYHttpClient {
     public static final OkHttpClient client = new OkHttpClient();
 
     /**
-     * cb gets the whole reply text on the main thread, or null when there is no URL, the request
+     * cb gets the whole reply text on the main thread, or "" when there is no URL, the request
      * fails or the reply is not 2xx.
      */
     public static void DoRequest(String reqName, JSONObject body, final NYStringResultCB cb) {
@@ -32,7 +32,7 @@ public class NYHttpClient {
             String url = NYAppConfig.getGameServerUrl();
             if (url == null || url.isEmpty()) {
                 NYLogHelper.printE("DoRequest " + reqName + ": no game server url");
-                reply(cb, null);
+                reply(cb, "");
                 return;
             }
             if (!url.endsWith("/")) {
@@ -45,12 +45,12 @@ public class NYHttpClient {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     NYLogHelper.printE("DoRequest " + reqName + " fail: " + e.getMessage());
-                    reply(cb, null);
+                    reply(cb, "");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    String text = null;
+                    String text = "";
                     try {
                         if (response.isSuccessful()) {
                             text = response.body().string();
@@ -67,7 +67,7 @@ public class NYHttpClient {
             });
         } catch (Exception e) {
             NYLogHelper.printE("DoRequest " + reqName + " fail: " + e.getMessage());
-            reply(cb, null);
+            reply(cb, "");
         }
     }
 

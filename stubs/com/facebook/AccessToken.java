@@ -5,8 +5,6 @@ package com.facebook;
 import org.json.JSONObject;
 
 public final class AccessToken {
-    private static volatile AccessToken current;
-
     private final String userId;
     final JSONObject profile;
 
@@ -17,13 +15,5 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    public static AccessToken getCurrentAccessToken() {
-        return current;
-    }
-
-    public static void setCurrentAccessToken(AccessToken token) {
-        current = token;
     }
 }

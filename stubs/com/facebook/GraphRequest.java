@@ -45,7 +45,7 @@ public class GraphRequest {
         JSONObject object = profile;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
-                callback.onCompleted(object, new GraphResponse(object));
+                callback.onCompleted(object, new GraphResponse());
             }
         });
     }

@@ -1,18 +1,12 @@
-// Stand-in for the Facebook SDK's AppEventsLogger (com.facebook.appevents): keeps every event logged, in
-// order, in EVENTS (event name, parameters), where the start example and tests can read them.
+// Stand-in for the Facebook SDK's AppEventsLogger (com.facebook.appevents): keeps the application that
+// activated app events; the events logged go nowhere, as there is no Facebook app to send them to.
 package com.facebook.appevents;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class AppEventsLogger {
-    public static final List<Pair<String, Bundle>> EVENTS = Collections.synchronizedList(new ArrayList<>());
     public static volatile Application activatedApp;
 
     private AppEventsLogger() {
@@ -27,6 +21,5 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName, Bundle parameters) {
-        EVENTS.add(new Pair<>(eventName, parameters));
     }
 }

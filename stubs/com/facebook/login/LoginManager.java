@@ -41,15 +41,12 @@ public class LoginManager {
             } else if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(id)) {
                 callback.onError(new FacebookException("sign-in gave no account"));
             } else {
-                AccessToken token = new AccessToken(id, profile(data));
-                AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult(new AccessToken(id, profile(data))));
             }
         });
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 
     private static JSONObject profile(Intent data) {

@@ -24,20 +24,13 @@ import java.util.List;
 import java.util.Map;
 
 public class ZCSobotApi {
-    public static String appkey;
-    public static String partnerid;
-    public static boolean showDebug;
-
     private static final Map<String, List<SobotLeaveReplyModel>> unreadReplies = new HashMap<>();
     private static int notificationId;
 
     public static void initSobotSDK(Context context, String appkey, String partnerid) {
-        ZCSobotApi.appkey = appkey;
-        ZCSobotApi.partnerid = partnerid;
     }
 
     public static void setShowDebug(Boolean showDebug) {
-        ZCSobotApi.showDebug = Boolean.TRUE.equals(showDebug);
     }
 
     /** As the support team would: a reply to the messages left by partnerid, unread until answered. */

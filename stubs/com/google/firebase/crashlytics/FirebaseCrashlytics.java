@@ -10,7 +10,6 @@ public final class FirebaseCrashlytics {
 
     public final List<Throwable> recordedExceptions = new ArrayList<>();
     public final List<String> logs = new ArrayList<>();
-    public String userId;
 
     public static synchronized FirebaseCrashlytics getInstance() {
         if (instance == null) {
@@ -28,6 +27,5 @@ public final class FirebaseCrashlytics {
     }
 
     public void setUserId(String identifier) {
-        userId = identifier;
     }
 }

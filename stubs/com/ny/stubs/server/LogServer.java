@@ -12,13 +12,11 @@ import java.util.List;
 
 public class LogServer extends LocalHttpServer {
 
-    /** One upload: the file it was posted to and its "json" form field. */
+    /** One upload: its "json" form field. */
     public static class Entry {
-        public final String path;
         public final String json;
 
-        Entry(String path, String json) {
-            this.path = path;
+        Entry(String json) {
             this.json = json;
         }
     }
@@ -44,7 +42,7 @@ public class LogServer extends LocalHttpServer {
                 json = URLDecoder.decode(field.substring(eq + 1), "UTF-8");
             }
         }
-        entries.add(new Entry(path, json));
+        entries.add(new Entry(json));
         return "ok";
     }
 }

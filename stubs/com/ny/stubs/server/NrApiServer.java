@@ -7,6 +7,7 @@ package com.ny.stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,6 @@ public class NrApiServer extends LocalHttpServer {
     private final Map<String, String> accounts = new HashMap<>();
     /** orderId -> order */
     private final Map<String, JSONObject> orders = new HashMap<>();
-    private final Map<String, JSONObject> referrers = new HashMap<>();
     private final List<JSONObject> adReports = new ArrayList<>();
     private final Map<String, JSONObject> channels = new HashMap<>();
 
@@ -37,11 +37,6 @@ public class NrApiServer extends LocalHttpServer {
         NrApiServer server = new NrApiServer();
         server.listen();
         return server;
-    }
-
-    /** Holds the campaign that hwycclient/app/google/referrer answers for this referrer URL. */
-    public synchronized void holdReferrer(String referrerUrl, JSONObject campaign) {
-        referrers.put(referrerUrl, campaign);
     }
 
     public synchronized List<JSONObject> adReports() {
@@ -170,11 +165,16 @@ public class NrApiServer extends LocalHttpServer {
                 channels.put(uid, req);
                 data = new JSONObject();
                 break;
-            case "hwycclient/app/google/referrer": {
-                JSONObject campaign = referrers.get(req.optString("referrerUrl"));
-                data = campaign == null ? new JSONObject() : campaign;
+            case "hwycclient/app/google/referrer":
+                // The campaign the store's referrer names in utm_campaign.
+                JSONObject campaign = new JSONObject();
+                for (String pair : req.optString("referrerUrl").split("&")) {
+                    if (pair.startsWith("utm_campaign=")) {
+                        campaign.put("campaign_name", URLDecoder.decode(pair.substring(13), "UTF-8"));
+                    }
+                }
+                data = campaign;
                 break;
-            }
             default:
                 return failure(404, "no such path: " + path, ip, place);
         }

@@ -385,9 +385,9 @@ public final class EventLogger {
         public int retryCount = 0;
 
         public LogItem(int logType, String logContent, int priority) {
-            this.priority = priority;
+            this.priority = logType;
             this.logContent = logContent;
-            this.logType = logType;
+            this.logType = priority;
         }
 
         @Override

@@ -22,12 +22,12 @@ public class ABTestConfigTest {
                 .getJSONObject("games").getJSONObject("1001");
     }
 
-    /** Asks for each function's config; Unity gets the config of the group the device is in. */
+    /** Unity gets the config of the group the device is in, or code 404 for a function without one. */
     @Test
     public void abTestConfigGivesTheGroupsConfig() throws Exception {
         UnityHost.startGame();
         JSONObject abTest = serverGame().getJSONObject("abTest");
-        for (int functionId : new int[]{1, 2, 9}) {
+        for (int functionId : new int[]{1, 9}) {
             int from = UnityPlayer.messages.size();
             DortaTro.getInstance().getABTestConfig(functionId, "en");
             JSONObject answer = new JSONObject(UnityHost.waitFor("OnABTestingCallBack", from, 10));

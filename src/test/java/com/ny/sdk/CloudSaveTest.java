@@ -15,11 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CloudSaveTest {
 
     /** Whether the game server holds a save under key, once it is as expected (or 5 s passed). */
-    static boolean saved(String key, boolean expected) throws InterruptedException {
-        for (int i = 0; i < 100 && UnityHost.gameServer.cloudSaves().containsKey(key) != expected; i++) {
-            UnityHost.idle(0.1);
-            Thread.sleep(40);
-        }
+    static boolean saved(String key, boolean expected) throws Exception {
+        UnityHost.waitUntil(() -> UnityHost.gameServer.cloudSaves().containsKey(key) == expected, 5);
         return UnityHost.gameServer.cloudSaves().containsKey(key);
     }
 

@@ -22,7 +22,7 @@ public class GameConfigTest {
         NYDataAPI.gameType = 0;
     }
 
-    static String request(String pkgName) {
+    static String request(String pkgName) throws Exception {
         int from = UnityPlayer.messages.size();
         DortaTro.reqGameConfig(pkgName);
         return UnityHost.waitFor("OnReqGameConfig", from, 10);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.unity3d.player.UnityPlayer;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +23,6 @@ public class InitSdkTest {
         JSONObject user = new JSONObject(answer.getString("user_json"));
         assertTrue(user.getString("userId").length() > 0);
         String token = UnityHost.waitFor("OnGetFirebaseMsgToken", 0, 1);
-        assertNotNull(token);
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), token);
     }
 }

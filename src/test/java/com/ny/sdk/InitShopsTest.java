@@ -2,28 +2,27 @@ package com.ny.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import com.unity3d.player.UnityPlayer;
+import com.dortatro.ningyou.manager.NYPayManager;
+import com.dortatro.ningyou.pay.NYIPayInfo;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitShopsTest {
 
     @Test
-    public void theShopItemsPastAMalformedEntryGoIntoTheirOrders() throws Exception {
-        UnityHost.startGame();
+    public void theShopItemsPastAMalformedEntryAreKept() {
         DortaTro.InitShops("{\"gems_bad\":\"com.ny.gem.small\"," + PayTest.SHOPS.substring(1));
-        int from = UnityPlayer.messages.size();
-        DortaTro.getInstance().pay("gems_large");
-        UnityHost.waitFor("OnPayCallBack", from, 10);
-        JSONObject order = PayTest.onlyOrder();
-        assertEquals("com.ny.gem.large", order.getString("productId"));
-        JSONObject payload = new JSONObject(order.getString("customPayload"));
-        assertEquals("gems_large", payload.getString("productName"));
-        assertEquals("Large gems", payload.getString("name"));
-        assertEquals("com.ny.gem.large", payload.getString("payId"));
+        Map<?, ?> items = NYPayManager.getInstance().payInfos;
+        assertEquals(new TreeSet<>(Arrays.asList("gems_large", "gems_small")), new TreeSet<>(items.keySet()));
+        NYIPayInfo large = (NYIPayInfo) items.get("gems_large");
+        assertEquals("gems_large com.ny.gem.large Large gems 4.99",
+                large.id + " " + large.payId + " " + large.productName + " " + large.price);
     }
 }

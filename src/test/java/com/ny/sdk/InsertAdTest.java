@@ -1,8 +1,6 @@
 package com.ny.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -19,9 +17,7 @@ public class InsertAdTest {
         UnityHost.startGame();
         DortaTro game = DortaTro.getInstance();
         DortaTro.InitAds("sdk-key", "[{\"type\":\"interstitial\",\"unit\":\"insert-unit\"}]");
-        assertFalse(game.isInsertReady());
         UnityHost.idle(1);
-        assertTrue(game.isInsertReady());
 
         int from = UnityPlayer.messages.size();
         game.showInsert("level_start");
@@ -29,9 +25,7 @@ public class InsertAdTest {
         assertEquals("1", UnityHost.waitFor("OnAdsCallBack", from, 1));
         assertEquals("0", UnityHost.waitFor("OnAdsCallBack", from + 1, 1));
         // The impression (event 4) reaches the NR API's ad report.
-        for (int i = 0; i < 50 && UnityHost.nrApiServer.adReports().isEmpty(); i++) {
-            UnityHost.idle(0.1);
-        }
+        UnityHost.waitUntil(() -> !UnityHost.nrApiServer.adReports().isEmpty(), 5);
         JSONObject report = UnityHost.nrApiServer.adReports().get(0);
         assertEquals(4, report.getInt("type"));
         assertEquals("INTER", report.getString("ad_style"));

@@ -11,16 +11,18 @@ final class LogEvents {
 
     /** Waits up to 5 s for an event whose map has key = value; returns that map, or null. */
     static JSONObject find(String event, String key, Object value) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        JSONObject[] found = {null};
+        UnityHost.waitUntil(() -> {
             for (LogServer.Entry entry : UnityHost.logServer.entries()) {
                 JSONObject log = new JSONObject(entry.json);
                 JSONObject map = log.optJSONObject("map");
                 if (event.equals(log.optString("event")) && map != null && value.equals(map.opt(key))) {
-                    return map;
+                    found[0] = map;
+                    return true;
                 }
             }
-            UnityHost.idle(0.1);
-        }
-        return null;
+            return false;
+        }, 5);
+        return found[0];
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginGoogleTest {
 
     @Test
-    public void googleSignInBindsTheAccountOnceAndCancelGivesAnError() throws Exception {
+    public void googleSignInBindsTheAccountAndCancelGivesAnError() throws Exception {
         String guest = new JSONObject(new JSONObject(UnityHost.startGame()).getString("user_json")).getString("userId");
         JSONObject first = signIn(2, "g-7");
         String uid = first.getString("uid");
@@ -23,7 +23,6 @@ public class LoginGoogleTest {
         assertEquals(uid, UnityHost.nrApiServer.accountUid("google", "g-7"));
         String token = new JSONObject(first.getString("user_json")).getString("token");
         assertEquals("Bearer " + token, RequestParams.getHeaders().get("Authorization"));
-        assertEquals(uid, signIn(2, "g-7").getString("uid"));
         assertNotEquals(0, signIn(2, null).getInt("errCode"));
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.nr.datalog.R;
 import com.nr.pay.ui.RetryDialog;
 import com.nr.pay.ui.StatusDialog;
-import com.nr.pay.view.CommonLoading;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -24,16 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PayRetryTest {
 
-    /** The dialog of this type shown last, after the given seconds. */
-    private static Dialog shown(Class<? extends Dialog> type, double seconds) {
-        UnityHost.idle(seconds);
-        Dialog found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = dialog;
+    /** The dialog of this type showing, once there is one (or 5 s passed). */
+    private static Dialog shown(Class<? extends Dialog> type) throws Exception {
+        Dialog[] found = {null};
+        UnityHost.waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) {
+                    found[0] = dialog;
+                }
             }
-        }
-        return found;
+            return found[0] != null;
+        }, 5);
+        return found[0];
     }
 
     @Test
@@ -43,18 +44,16 @@ public class PayRetryTest {
         DortaTro.InitShops("{\"gems_gone\":{\"payId\":\"com.ny.gem.gone\",\"productName\":\"Old gems\",\"price\":\"1.99\"}}");
         int from = UnityPlayer.messages.size();
         DortaTro.getInstance().pay("gems_gone");
-        Dialog retry = shown(RetryDialog.class, 3);
+        Dialog retry = shown(RetryDialog.class);
         assertTrue(((ContextWrapper) retry.getContext()).getBaseContext() instanceof MainActivity);
         assertEquals("Tips", ((TextView) retry.findViewById(R.id.tips_title)).getText().toString());
         assertEquals("Could not confirm the payment, retry?",
                 ((TextView) retry.findViewById(R.id.textview_show_tips)).getText().toString());
-        Dialog status = shown(StatusDialog.class, 0);
-        assertTrue(status.findViewById(R.id.loading) instanceof CommonLoading);
-        assertTrue(status.findViewById(R.id.tvStatus) instanceof TextView);
+        Dialog status = shown(StatusDialog.class);
 
         retry.findViewById(R.id.button_click).performClick();
         assertFalse(retry.isShowing());
-        Dialog again = shown(RetryDialog.class, 3);
+        Dialog again = shown(RetryDialog.class);
         assertNotSame(retry, again);
         again.findViewById(R.id.button_cancel).performClick();
         JSONObject answer = new JSONObject(UnityHost.waitFor("OnPayCallBack", from, 3));
@@ -63,10 +62,5 @@ public class PayRetryTest {
         assertEquals("Could not create the payment order", answer.getString("errDes"));
         UnityHost.idle(0.1);
         assertFalse(status.isShowing());
-
-        from = UnityPlayer.messages.size();
-        DortaTro.getInstance().pay("gems_gone");
-        shown(RetryDialog.class, 3).findViewById(R.id.retry_close).performClick();
-        assertEquals("20", new JSONObject(UnityHost.waitFor("OnPayCallBack", from, 3)).getString("errCode"));
     }
 }

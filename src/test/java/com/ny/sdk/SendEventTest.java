@@ -27,9 +27,7 @@ public class SendEventTest {
     /** The maps of the event's entries on the log server, once there are n of them (or 5 s passed). */
     static List<JSONObject> logged(String event, int n) throws Exception {
         List<JSONObject> maps = new ArrayList<>();
-        for (int i = 0; i < 100 && maps.size() < n; i++) {
-            UnityHost.idle(0.1);
-            Thread.sleep(40);
+        UnityHost.waitUntil(() -> {
             maps.clear();
             for (LogServer.Entry entry : UnityHost.logServer.entries()) {
                 JSONObject json = new JSONObject(entry.json);
@@ -37,7 +35,8 @@ public class SendEventTest {
                     maps.add(json.getJSONObject("map"));
                 }
             }
-        }
+            return maps.size() >= n;
+        }, 5);
         return maps;
     }
 

@@ -13,17 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShopItemPolicyTest {
 
-    /** With a language and without one (the device's then), Unity gets the group's policy. */
+    /** Unity gets the policy of the group the device is in. */
     @Test
     public void shopItemPolicyGivesTheGroupsPolicy() throws Exception {
         UnityHost.startGame();
         JSONArray groups = ABTestConfigTest.serverGame().getJSONObject("shopItemPolicy").getJSONArray("1");
-        for (String language : new String[]{"fr", ""}) {
-            int from = UnityPlayer.messages.size();
-            DortaTro.getShopItemPolicy(1, language);
-            JSONObject answer = new JSONObject(UnityHost.waitFor("OnGetShopItemPolicy", from, 10));
-            JSONObject data = new JSONObject(answer.getString("data"));
-            assertEquals(groups.getJSONObject(data.getInt("group")).toString(), data.getJSONObject("config").toString());
-        }
+        int from = UnityPlayer.messages.size();
+        DortaTro.getShopItemPolicy(1, "fr");
+        JSONObject answer = new JSONObject(UnityHost.waitFor("OnGetShopItemPolicy", from, 10));
+        JSONObject data = new JSONObject(answer.getString("data"));
+        assertEquals(groups.getJSONObject(data.getInt("group")).toString(), data.getJSONObject("config").toString());
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * Plays Unity's part for the start example and the tests: starts the stand-in servers, points the
@@ -136,7 +137,10 @@ public final class UnityHost {
         }
     }
 
-    /** Lets the given seconds pass: the main looper runs what is due while other threads work. */
+    /**
+     * Lets the given seconds pass on the main looper's clock (a call file's "wait"): it runs what is
+     * due while other threads work.
+     */
     public static void idle(double seconds) {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -148,18 +152,36 @@ public final class UnityHost {
         }
     }
 
-    /** Waits up to the given seconds for Unity to receive method after the first `from` messages. */
-    public static String waitFor(String method, int from, double seconds) {
-        for (int i = 0; i <= seconds * 10; i++) {
-            synchronized (UnityPlayer.messages) {
-                for (int m = from; m < UnityPlayer.messages.size(); m++) {
-                    if (UnityPlayer.messages.get(m)[1].equals(method)) {
-                        return UnityPlayer.messages.get(m)[2];
-                    }
-                }
+    /**
+     * Waits until done holds, for up to the given seconds of real time, as the stand-in servers
+     * answer on their own threads; the main looper runs meanwhile, its clock going faster. Says
+     * whether done holds.
+     */
+    public static boolean waitUntil(Callable<Boolean> done, double seconds) throws Exception {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        while (!done.call()) {
+            if (System.nanoTime() > end) {
+                return false;
             }
             idle(0.1);
         }
-        return null;
+        return true;
+    }
+
+    /** Waits up to the given seconds for Unity to receive method after the first `from` messages. */
+    public static String waitFor(String method, int from, double seconds) throws Exception {
+        String[] answer = {null};
+        waitUntil(() -> {
+            synchronized (UnityPlayer.messages) {
+                for (int m = from; m < UnityPlayer.messages.size(); m++) {
+                    if (UnityPlayer.messages.get(m)[1].equals(method)) {
+                        answer[0] = UnityPlayer.messages.get(m)[2];
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, seconds);
+        return answer[0];
     }
 }

@@ -84,9 +84,7 @@ public class AttributionTest {
         helper.readClipData(app);
         // Each open sends two log entries carrying the book, channel and campaign it came with.
         Set<String> opened = new HashSet<>();
-        for (int i = 0; i < 50 && UnityHost.logServer.entries().size() < 4; i++) {
-            UnityHost.idle(0.1);
-        }
+        UnityHost.waitUntil(() -> UnityHost.logServer.entries().size() >= 4, 5);
         for (LogServer.Entry entry : UnityHost.logServer.entries()) {
             JSONObject book = new JSONObject(entry.json).getJSONObject("pubmap");
             opened.add(book.getString("mbid") + " " + book.getString("mchid") + " " + book.getString("mCampaign"));

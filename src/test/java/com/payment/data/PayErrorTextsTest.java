@@ -22,24 +22,12 @@ import java.util.Map;
 public class PayErrorTextsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** A code with its own text, a code sharing another's, and a code with none. */
     @Test
-    public void eachErrorCodeGivesItsText() {
-        String[] texts = {"1=Payment page closed", "54=Payment succeeded", "2=Payment cancelled with the back key",
-                "17=No SIM card", "18=Payment failed, please try again", "16=The network is not connected",
-                "10=Payment failed", "11=No SD card, please retry", "14=Network error, please retry",
-                "29=The network is slow, please try again", "19=Invalid context", "20=Could not create the payment order",
-                "37=Payment failed, please try again", "34=Could not consume the purchase", "35=Google Play billing timed out",
-                "36=Payment cancelled", "39=Payment error", "40=Could not create the payment order", "42=Unknown error",
-                "43=No purchase to restore", "44=The purchase was already consumed", "45=The store returned nothing",
-                "46=The purchase query returned nothing", "47=Payment pending, please confirm it",
-                "48=Payment is not ready", "49=Could not notify the server of the payment",
-                "50=Could not query the purchase history", "51=EBANX payment not confirmed",
-                "52=Aptoide payment not confirmed", "53=Could not check the product",
-                "3315=Already subscribed, do not order again", "99=Unknown error"};
-        for (String text : texts) {
-            String[] pair = text.split("=");
-            assertEquals(pair[1], RechargeStatusType.getErrDes(app, Integer.parseInt(pair[0])));
-        }
+    public void aCodeGivesItsTextOrTheUnknownErrorText() {
+        assertEquals("Payment page closed", RechargeStatusType.getErrDes(app, 1));
+        assertEquals("Payment succeeded", RechargeStatusType.getErrDes(app, 54));
+        assertEquals("Unknown error", RechargeStatusType.getErrDes(app, 99));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class RequestRulesTest {
     }
 
     /** Sends the body to the NR API stand-in without a session; gives "code message" of an error. */
-    private String request(String path, String body) {
+    private String request(String path, String body) throws Exception {
         outcome = null;
         new ApiRequest().setPath(path).setJsonBody(body).build().send(new ApiCallback() {
             public void onStart() {
@@ -94,9 +94,7 @@ public class RequestRulesTest {
                 outcome = errorCode + " " + errorMessage;
             }
         });
-        for (int i = 0; i < 50 && outcome == null; i++) {
-            UnityHost.idle(0.1);
-        }
+        UnityHost.waitUntil(() -> outcome != null, 5);
         return outcome;
     }
 }

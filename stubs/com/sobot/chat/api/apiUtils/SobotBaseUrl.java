@@ -2,9 +2,6 @@
 package com.sobot.chat.api.apiUtils;
 
 public class SobotBaseUrl {
-    public static String api_host;
-
     public static void setApi_Host(String host) {
-        api_host = host;
     }
 }

@@ -47,7 +47,7 @@ public class NYAnalyticsManagerTest {
         assertEquals(3, params.getInt("level"));
         assertEquals(1, params.getInt("vip"));
         assertEquals("forest", params.getString("stage"));
-        assertEquals(0, params.getInt("Pay_player"));
+        assertEquals(0, params.get("Pay_player"));
         // Firebase takes no arrays; AppsFlyer gets the whole map.
         assertFalse(params.containsKey("items"));
         Map<String, Object> values = appsFlyer.get(0).values;

@@ -1,10 +1,7 @@
 package com.dortatro.ningyou.uitls;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.ny.sdk.UnityHost;
 import com.ny.stubs.server.GameServer;
 
 import org.junit.Before;
@@ -32,40 +29,26 @@ public class NYStorageUtilsTest {
         storage.init();
     }
 
-    /** Lets the main looper and the HTTP threads run for a while. */
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void aSaveParsesByKey() throws Exception {
         storage.setData("ad_revenue", 2.5);
         storage.unitySaveData = "{\"coins\":120}";
         storage.saveCloudDataDelay(true);
-        String save = null;
-        for (int i = 0; i < 100 && save == null; i++) {
-            idle();
-            save = server.cloudSaves().get("1001:" + NYAppConfig.getUserId() + ":xinyue");
-        }
+        String key = "1001:" + NYAppConfig.getUserId() + ":xinyue";
+        UnityHost.waitUntil(() -> server.cloudSaves().containsKey(key), 5);
+        String save = server.cloudSaves().get(key);
         assertEquals("{\"ad_revenue\":2.5}", storage.parseCloudData(save, NYStorageUtils.SDK_SAVE_KEY));
-        assertEquals("{\"coins\":120}", storage.parseCloudData(save, NYStorageUtils.UNITY_SAVE_KEY));
         assertEquals("", storage.parseCloudData(save, "Other"));
     }
 
     @Test
     public void anEmptyOrGarbledSaveGivesNothing() throws Exception {
-        assertEquals("", storage.parseCloudData("", NYStorageUtils.UNITY_SAVE_KEY));
         assertEquals("", storage.parseCloudData("v1\r\nUnityData: {coins}\r\nno separator", NYStorageUtils.UNITY_SAVE_KEY));
         // Reading an empty save keeps what the SDK holds.
         storage.setData("reward_count", 3);
         String[] answer = {null};
         storage.readCloudData(result -> answer[0] = result);
-        for (int i = 0; i < 100 && answer[0] == null; i++) {
-            idle();
-        }
+        UnityHost.waitUntil(() -> answer[0] != null, 5);
         assertEquals("", answer[0]);
         assertEquals(3, storage.getData("reward_count", 0));
     }

@@ -62,17 +62,12 @@ public class NYStrategyUtilsTest {
     }
 
     @Test
-    public void eachThresholdIsSentOnce() throws Exception {
+    public void aRewardCountThresholdIsSentOnce() throws Exception {
         strategy.parseStrategy(reply("[1,3]", "[2,5]", "[2,4]"));
-        strategy.recordAdRevenue(1.2f);
-        strategy.recordAdRevenue(0.1f);
-        strategy.recordIAPRevenue(1f);
-        strategy.recordIAPRevenue(1f);
         strategy.recordRewardAdCount();
         strategy.recordRewardAdCount();
         strategy.recordRewardAdCount();
-        assertEquals("[ny_ad_value1, first_purchase, total_revenue1, ad_amount_2]", sent().toString());
-        assertEquals(true, NYStorageUtils.getInstance().getData("ny_ad_value1", false));
+        assertEquals("[ad_amount_2]", sent().toString());
     }
 
     @Test

@@ -13,7 +13,7 @@ public final class GoogleSignIn {
     static final int SIGN_IN_CANCELLED = 12501;
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(context, options);
+        return new GoogleSignInClient(context);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {

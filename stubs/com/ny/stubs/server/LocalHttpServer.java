@@ -10,8 +10,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -56,6 +58,18 @@ public abstract class LocalHttpServer {
             buffer.write(chunk, 0, n);
         }
         return buffer.toString("UTF-8");
+    }
+
+    /** The decoded value of the field name in a form-encoded text ("a=1&b=2"), the last if repeated, or null. */
+    static String formField(String form, String name) throws UnsupportedEncodingException {
+        String value = null;
+        for (String field : form.split("&")) {
+            int eq = field.indexOf('=');
+            if (eq > 0 && URLDecoder.decode(field.substring(0, eq), "UTF-8").equals(name)) {
+                value = URLDecoder.decode(field.substring(eq + 1), "UTF-8");
+            }
+        }
+        return value;
     }
 
     static JSONObject readJsonResource(String path) {

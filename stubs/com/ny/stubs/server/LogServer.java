@@ -6,7 +6,6 @@ package com.ny.stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,14 +34,7 @@ public class LogServer extends LocalHttpServer {
 
     @Override
     protected String answer(String path, String body, HttpExchange exchange) throws Exception {
-        String json = null;
-        for (String field : body.split("&")) {
-            int eq = field.indexOf('=');
-            if (eq > 0 && URLDecoder.decode(field.substring(0, eq), "UTF-8").equals("json")) {
-                json = URLDecoder.decode(field.substring(eq + 1), "UTF-8");
-            }
-        }
-        entries.add(new Entry(json));
+        entries.add(new Entry(formField(body, "json")));
         return "ok";
     }
 }

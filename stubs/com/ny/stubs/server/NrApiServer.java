@@ -7,7 +7,6 @@ package com.ny.stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,13 +166,8 @@ public class NrApiServer extends LocalHttpServer {
                 break;
             case "hwycclient/app/google/referrer":
                 // The campaign the store's referrer names in utm_campaign.
-                JSONObject campaign = new JSONObject();
-                for (String pair : req.optString("referrerUrl").split("&")) {
-                    if (pair.startsWith("utm_campaign=")) {
-                        campaign.put("campaign_name", URLDecoder.decode(pair.substring(13), "UTF-8"));
-                    }
-                }
-                data = campaign;
+                String campaign = formField(req.optString("referrerUrl"), "utm_campaign");
+                data = campaign == null ? new JSONObject() : new JSONObject().put("campaign_name", campaign);
                 break;
             default:
                 return failure(404, "no such path: " + path, ip, place);

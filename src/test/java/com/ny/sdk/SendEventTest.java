@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ny.stubs.server.LogServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,18 +24,8 @@ public class SendEventTest {
 
     /** The maps of the event's entries on the log server, once there are n of them (or 5 s passed). */
     static List<JSONObject> logged(String event, int n) throws Exception {
-        List<JSONObject> maps = new ArrayList<>();
-        UnityHost.waitUntil(() -> {
-            maps.clear();
-            for (LogServer.Entry entry : UnityHost.logServer.entries()) {
-                JSONObject json = new JSONObject(entry.json);
-                if (event.equals(json.optString("event"))) {
-                    maps.add(json.getJSONObject("map"));
-                }
-            }
-            return maps.size() >= n;
-        }, 5);
-        return maps;
+        UnityHost.waitUntil(() -> LogEvents.maps(event).size() >= n, 5);
+        return LogEvents.maps(event);
     }
 
     /** How often Firebase and AppsFlyer got the event, as "firebase/appsFlyer". */

@@ -156,7 +156,7 @@ public class LoginDispatchActivity extends Activity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        launchType = getIntent().getIntExtra("launchType", -1);
+        launchType = intent.getIntExtra("launchType", -1);
         // 二次拉起
         if (launchType == 1) {
             ArrayList<String> permissionNeeds = new ArrayList<>();

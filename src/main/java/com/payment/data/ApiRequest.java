@@ -86,7 +86,7 @@ public final class ApiRequest {
 
             if (headers != null) {
                 Headers.Builder headersBuilder = new Headers.Builder();
-                Headers requestHeaders = null;
+                Headers requestHeaders = headersBuilder.build();
                 if (!headers.isEmpty()) {
                     for (String key : headers.keySet()) {
                         headersBuilder.add(key, headers.get(key));
@@ -186,7 +186,14 @@ public final class ApiRequest {
                         } else {
                             // The body can be read only once. It is read here on the OkHttp
                             // thread, and only the parsed entity is passed to the main thread.
-                            String json = response.body().string();
+                            String json;
+                            try {
+                                json = response.body().string();
+                            } catch (IOException e) {
+                                // A connection lost while reading is a transport failure.
+                                onFailure(call, e);
+                                return;
+                            }
                             NrLogger.logInfo("网络请求， " + json);
                             BaseEntity data = JsonUtils.fromJson(json, BaseEntity.class);
                             if (data == null || !data.isSuccess()) {
@@ -236,14 +243,22 @@ public final class ApiRequest {
                                     reportResult(ApiRequest.this, -1, url, msg);
                                 }
                             });
-                        }catch (Exception e){
+                        }catch (IOException e){
                             NrLogger.logError("网络异常，exception ==> " + e.getMessage());
+                            onFailure(call, e);
                         }
                     }
                     NrLogger.logInfo("网络请求，" +  "----------------------------- 请求结束 -----------------------------");
                 }
             });
         }catch (Exception e) {
+            // A request that could not be built or sent fails as a transport failure does.
+            mainHandler.post(() -> {
+                if (callback != null) {
+                    callback.onError(-2, e.getMessage());
+                    callback.onComplete();
+                }
+            });
         }
 
     }

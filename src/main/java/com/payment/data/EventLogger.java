@@ -351,6 +351,8 @@ public final class EventLogger {
                             .build();
                     
                     Response response = httpClient.newCall(request).execute();
+                    // Only the status is read, so the connection is released at once.
+                    response.close();
                     // Only a 2xx response ends the attempt. Non-2xx responses and IOExceptions
                     // both fall through to the failure path.
                     if (response.isSuccessful()) {

@@ -22,6 +22,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.nr.datalog.R;
 import com.nr.pay.bean.OrderInfo;
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeStatusType;
 import com.nr.pay.listener.PayListener;
 import com.nr.pay.utils.PayLog;
 
@@ -410,8 +411,8 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
             BillingResult billingResult = billingClient.isFeatureSupported(featureId);
             int responseCode = billingResult.getResponseCode();
-            // Any code other than OK counts as unsupported. It is logged, reported as code 53, and
-            // no purchase query is made.
+            // Any code other than OK counts as unsupported. It is logged, reported as
+            // FAIL_GOOGLE_SUB_SUPPORT, and no purchase query is made.
             final boolean areSubscriptionsSupported = responseCode == BillingResponseCode.OK;
             if (responseCode != BillingResponseCode.OK) {
                 Log.d("GooglePayHelper__", "areSubscriptionsSupported() got an error response: " + responseCode);
@@ -420,7 +421,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
             if (!areSubscriptionsSupported) {
 
                 final ResultInfo resultInfo = new ResultInfo();
-                ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 53, listener);
+                ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_GOOGLE_SUB_SUPPORT, listener);
                 return;
             }
             type = BillingClient.SkuType.SUBS;

@@ -123,9 +123,9 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                         }
                     } else if (installReferrer.startsWith("gn_")) {
                         // At least four fields are needed. For example, "gn_a_b_c" passes a, b and
-                        // c. Fewer fields return at once.
+                        // c. Fewer fields open nothing.
                         String[] split = installReferrer.split("_");
-                        if (split.length < 4) return;
+                        if (split.length < 4) break;
                         NrLogger.logDebug("adjust  onAttributionChangedResult:: " + installReferrer);
                         owner.openBookWithParams(split[1], split[2], "0", split[3], "14", "", "", "", installReferrer, installReferrer);
                     } else {
@@ -142,8 +142,10 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
         } catch (RemoteException e) {
             e.printStackTrace();
             NrLogger.logDebug("====> RemoteException：" + e.getMessage());
+            client.endConnection();
         } catch (Exception e) {
             NrLogger.logDebug("====> Exception：" + e.getMessage());
+            client.endConnection();
         }
     }
 }

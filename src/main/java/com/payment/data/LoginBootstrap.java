@@ -27,8 +27,8 @@ public final class LoginBootstrap {
     };
 
     /**
-     * Exceptions while building or sending are only logged. onError is empty, so on those paths
-     * the listener gets neither success nor fail.
+     * A failed request, or an exception while building or sending it, gives the listener fail(3),
+     * as a failed login request does.
      */
     public static void login(LoginListener loginListener) {
         try {
@@ -100,7 +100,9 @@ public final class LoginBootstrap {
 
                         @Override
                         public void onError(int errorCode, String errorMessage) {
-
+                            if (loginListener != null) {
+                                loginListener.fail(3, errorMessage);
+                            }
                         }
 
                         @Override
@@ -110,6 +112,9 @@ public final class LoginBootstrap {
                     });
         } catch (Exception e) {
             NrLogger.logDebug("Exception:: msg = " + e.getMessage());
+            if (loginListener != null) {
+                loginListener.fail(3, e.getMessage());
+            }
         }
     }
 }

@@ -11,7 +11,7 @@ public final class NrLogger {
     public static boolean print = false;
     /**
      * The caller location is held in shared static fields and is overwritten just before each
-     * message is built.
+     * message is built; the log methods hold the class lock, so calls on other threads wait.
      */
     public static String methodName;
     public static int lineNumber;
@@ -25,7 +25,7 @@ public final class NrLogger {
         return buffer.toString();
     }
 
-    public static void logDebug(String msg) {
+    public static synchronized void logDebug(String msg) {
         if (!isDebug()) {
             return;
         }
@@ -34,7 +34,7 @@ public final class NrLogger {
         Log.d("NRData ====> " + sourceFile, createLog(msg));
     }
 
-    public static void logError(String msg) {
+    public static synchronized void logError(String msg) {
         if (!isDebug()) {
             return;
         }
@@ -43,7 +43,7 @@ public final class NrLogger {
         Log.e("NRData ====> " + sourceFile, createLog(msg));
     }
 
-    public static void logWarn(String msg) {
+    public static synchronized void logWarn(String msg) {
         if (!isDebug()) {
             return;
         }
@@ -52,7 +52,7 @@ public final class NrLogger {
         Log.w("NRData ====> " + sourceFile, createLog(msg));
     }
 
-    public static void logInfo(String msg) {
+    public static synchronized void logInfo(String msg) {
         if (!isDebug()) {
             return;
         }
@@ -61,7 +61,7 @@ public final class NrLogger {
         Log.i("NRData ====> " + sourceFile, createLog(msg));
     }
 
-    public static void logDebugAlt(String msg) {
+    public static synchronized void logDebugAlt(String msg) {
         if (!isDebug()) {
             return;
         }

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One HandlerThread per name, created on the first forName call and never quit. Each name keeps
  * its looper thread for the life of the process.
  */
 public final class ThreadHandlers {
-    public static volatile HashMap<String, ThreadHandlers> cache = new HashMap<>();
+    public static volatile ConcurrentHashMap<String, ThreadHandlers> cache = new ConcurrentHashMap<>();
     public final Handler handler;
 
     public ThreadHandlers(String name) {

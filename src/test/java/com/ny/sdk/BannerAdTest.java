@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.dortatro.ningyou.manager.NYAdManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -36,5 +37,11 @@ public class BannerAdTest {
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         game.hideBanner();
         assertEquals(View.INVISIBLE, banner.getVisibility());
+
+        // A banner shown before its first ad has loaded stays up once the ad comes.
+        NYAdManager.getInstance().intAds("banner", "banner-unit");
+        game.showBanner("home", "bottom");
+        UnityHost.idle(1);
+        assertEquals(View.VISIBLE, NYAdManager.getInstance().mbannerAdsNY.adView.getVisibility());
     }
 }

@@ -2,9 +2,14 @@ package com.ny.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.appsflyer.AFAdRevenueData;
 import com.appsflyer.AppsFlyerLib;
+import com.dortatro.ningyou.ads.NYRewardAds;
+import com.dortatro.ningyou.manager.NYAdManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -35,5 +40,15 @@ public class RewardAdTest {
         assertEquals(0.012, revenue.revenue, 1e-9);
         assertEquals("level_end", LogEvents.find("af_ad_revenue", "revenue_type", "Reward").getString("ad_position"));
         assertTrue(game.isRewardReady());
+
+        // An ad shown as soon as it loads, before any showReward, closes with nobody to answer.
+        NYRewardAds.immediatelyRewardAdShow = true;
+        int revenues = AppsFlyerLib.getInstance().loggedAdRevenues.size();
+        NYAdManager.getInstance().intAds("reward", "reward-unit");
+        for (int task = 0; task < 20 && AppsFlyerLib.getInstance().loggedAdRevenues.size() == revenues; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        NYRewardAds.immediatelyRewardAdShow = false;
+        assertEquals(revenues + 1, AppsFlyerLib.getInstance().loggedAdRevenues.size());
     }
 }

@@ -49,5 +49,8 @@ public class PayErrorTextsTest {
         assertEquals("BillingResponseCode：3", failed.get("errdes"));
         RechargeManager.handleResult(manager, new ResultInfo().error(49, "verify failed"));
         assertEquals("Could not notify the server of the payment", failed.get("errdes"));
+        // Subscriptions unsupported fails the payment with its own code, apart from the product check.
+        RechargeManager.handleResult(manager, new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE_SUB_SUPPORT, "Order failed"));
+        assertEquals("55", failed.get("err_code"));
     }
 }

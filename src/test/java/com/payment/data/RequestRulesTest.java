@@ -1,17 +1,26 @@
 package com.payment.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+
+import com.nr.datalog.global.LoginListener;
 import com.ny.sdk.UnityHost;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -76,10 +85,64 @@ public class RequestRulesTest {
         assertTrue(request("hwycclient/user/logout", "{malformed").startsWith("-1"));
     }
 
+    /**
+     * An empty header map builds; a request that can't be built, a reply cut short and a failed
+     * bootstrap reach the caller as failures.
+     */
+    @Test
+    public void failedRequestsReachTheCaller() throws Exception {
+        UnityHost.startServers();
+        RequestParams.setAppContext(RuntimeEnvironment.getApplication());
+        ApiRequest noHeaders = new ApiRequest().setPath("hwycclient/app/bootstrap").setJsonBody("{}");
+        noHeaders.headers = new HashMap<>();
+        assertNotNull(noHeaders.build().request);
+
+        ApiRequest unbuilt = new ApiRequest().setJsonBody("{}");
+        unbuilt.url = "not a url";
+        assertTrue(answer(unbuilt).startsWith("-2"));
+
+        int closedPort;
+        try (ServerSocket server = new ServerSocket(0)) {
+            closedPort = server.getLocalPort();
+            new Thread(() -> {
+                // Reads the request up to its body "{}", then sends a reply that ends short.
+                try (Socket client = server.accept()) {
+                    StringBuilder read = new StringBuilder();
+                    for (int c; !read.toString().endsWith("{}") && (c = client.getInputStream().read()) >= 0; ) {
+                        read.append((char) c);
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{".getBytes());
+                } catch (Exception ignored) {
+                }
+            }).start();
+            ApiRequest cut = new ApiRequest().setJsonBody("{}");
+            cut.url = "http://127.0.0.1:" + closedPort + "/x";
+            assertTrue(answer(cut).startsWith("-2"));
+        }
+
+        String[] failed = {null};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("nrApiUrl", "http://127.0.0.1:" + closedPort + "/");
+        LoginBootstrap.login(new LoginListener() {
+            public void success(Map<String, Object> map) {
+            }
+
+            public void fail(int type, String message) {
+                failed[0] = type + " " + message;
+            }
+        });
+        assertTrue(UnityHost.waitUntil(() -> failed[0] != null, 5));
+    }
+
     /** Sends the body to the NR API stand-in without a session; gives "code message" of an error. */
     private String request(String path, String body) throws Exception {
+        return answer(new ApiRequest().setPath(path).setJsonBody(body));
+    }
+
+    private String answer(ApiRequest request) throws Exception {
         outcome = null;
-        new ApiRequest().setPath(path).setJsonBody(body).build().send(new ApiCallback() {
+        request.build().send(new ApiCallback() {
             public void onStart() {
             }
 

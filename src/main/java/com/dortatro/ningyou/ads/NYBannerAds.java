@@ -32,7 +32,7 @@ public class NYBannerAds {
 
     /**
      * Loading starts at construction, with both listeners attached before loadAd so the first load
-     * reports through them.
+     * reports through them. The view starts hidden, so the first showBanner makes it visible.
      */
     public NYBannerAds(String bannerAdUnitId) {
         adView = new MaxAdView( bannerAdUnitId, NYAppConfig.getContext() );
@@ -110,6 +110,7 @@ public class NYBannerAds {
         });
 
         showBannering = false;
+        adView.setVisibility(View.INVISIBLE);
         adView.loadAd();
     }
 

@@ -66,10 +66,14 @@ public class NYRewardAds {
                 // Reload before reporting, so the next ad is being fetched while the caller
                 // handles the result.
                 mRewardedAd.loadAd();
+                // mcb is assigned only in showReward, so an ad shown at load before any
+                // showReward has nobody to report to.
+                if (mcb == null) {
+                    return;
+                }
                 // onUserRewarded sets isSuccess. It is cleared after use so the next close without
                 // a reward reports "4".
                 if(isSuccess){
-                    // mcb is assigned only in showReward.
                     mcb.OnResult("0", getRewardCBParam(ad));
                     isSuccess = false;
                 }else {
@@ -117,7 +121,9 @@ public class NYRewardAds {
                         ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "" + adError.getCode());
                 mRewardedAd.loadAd();
                 // "2" means the ad failed to display. A reload is already under way.
-                mcb.OnResult("2", getRewardCBParam(ad));
+                if (mcb != null) {
+                    mcb.OnResult("2", getRewardCBParam(ad));
+                }
             }
 
             @Override

@@ -95,8 +95,8 @@ public class NYAppsflyerManager {
 
     public final void initPurchase() {
         PurchaseClient.Builder builder = new PurchaseClient.Builder(NYAppConfig.getContext(), Store.GOOGLE);
-        PurchaseClient purchaseClient = builder.build();
         builder.autoLogInApps(true);
+        PurchaseClient purchaseClient = builder.build();
         purchaseClient.startObservingTransactions();
 
     }

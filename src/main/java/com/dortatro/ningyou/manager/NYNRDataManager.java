@@ -105,8 +105,8 @@ public class NYNRDataManager {
 
     /**
      * Outcomes: a null map gives fail(-1); a map without "user_json" calls neither success nor
-     * fail; an empty user_json gives fail(4). success is only called from inside NYController's
-     * callback, which runs only for a code 200 login.
+     * fail; an empty or malformed user_json, or one without userId, gives fail(4). success is only
+     * called from inside NYController's callback, which runs only for a code 200 login.
      */
     public static void parseUserData(Map map, NYLoginCallback callback){
         if(map != null){
@@ -162,7 +162,6 @@ public class NYNRDataManager {
                 } catch (JSONException e) {
                     callback.fail(4, "DORTATRO 用户信息解析报错");
                     NYLogHelper.printI("用户信息解析报错!!!!");
-                    throw new RuntimeException(e);
                 }
             }
         }else{

@@ -35,8 +35,8 @@ public class NYStrategyUtils {
     public float totalIAPRevenue = 0;
     public int totalRewardAdCount = 0;
 
-    public JSONArray strategyECPMArr = null;
-    public JSONArray strategyTotalECPMArr = null;
+    public JSONArray strategyECPMArr = new JSONArray();
+    public JSONArray strategyTotalECPMArr = new JSONArray();
     /**
      * These are the reward-count thresholds used until the server sends list "2", which replaces
      * them entirely.

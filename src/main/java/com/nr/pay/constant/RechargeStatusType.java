@@ -129,7 +129,7 @@ public class RechargeStatusType implements Serializable {
     public static final int FAIL_APTOIDE_UNCONFIRM = 52;
 
     //谷歌服务版本升级，暂时不可用自主查询订阅项接口
-    public static final int FAIL_GOOGLE_SUB_SUPPORT = 53;
+    public static final int FAIL_GOOGLE_SUB_SUPPORT = 55;
 
     //检查服务器没有的catalog和谷歌生成的catalog，此时谷歌生成的catalog已经消耗了
     public static final int FAIL_CHECK_SKU_DETAIL = 53;

@@ -175,6 +175,6 @@ public class LoginDispatchActivity extends Activity {
             Intent signInIntent = signInClient.getSignInIntent();
             startActivityForResult(signInIntent, 43981);
         }
-        Log.e("LoginLog-", "DzPushDispatchActivity onNewIntent");
+        Log.e("LoginLog-", "LoginDispatchActivity onNewIntent");
     }
 }

@@ -44,7 +44,7 @@ public final class ApiRequest {
 
      public   final  MediaType jsonMediaType;
 
-      public final Callback2 apiConfig;
+      public final LoginStatusCallback loginStatusCallback;
 
     public ApiRequest(){
          httpClient =  NetClient.getInstance().getHttpClient();
@@ -53,7 +53,7 @@ public final class ApiRequest {
          String configuredUrl = NYUitls.getMetaDataValue(RequestParams.appContext, "nrApiUrl");
          baseUrl = TextUtils.isEmpty(configuredUrl) ? "https://api.service.example/" : configuredUrl;
          jsonMediaType =  MediaType.parse("application/json;charset=utf-8");
-         apiConfig = NetClient.getInstance().getCallback();
+         loginStatusCallback = NetClient.getInstance().getCallback();
     }
 
     public ApiRequest setPath(String path) {
@@ -65,7 +65,6 @@ public final class ApiRequest {
 
     public ApiRequest build() {
         Request.Builder builder = new Request.Builder();
-        String logTag = null;
         try {
             // Exactly one body source must be set. Only jsonBody is counted here, so calling build
             // without setJsonBody throws. That exception is caught and logged, and request keeps
@@ -80,9 +79,6 @@ public final class ApiRequest {
             }
             builder.url(url);
             NrLogger.logInfo("网络请求，请求接口 ==> " + url);
-            if (!TextUtils.isEmpty(logTag)) {
-                builder.tag(logTag);
-            }
 
             if (headers != null) {
                 Headers.Builder headersBuilder = new Headers.Builder();
@@ -123,8 +119,7 @@ public final class ApiRequest {
         return this;
     }
 
-    public void send( ApiCallback ac) {
-        final ApiCallback callback =ac;
+    public void send( ApiCallback callback) {
         try {
             NrLogger.logInfo("网络请求，请求方式 ==> " + "POST");
             NrLogger.logInfo("网络请求，请求开始");
@@ -208,11 +203,11 @@ public final class ApiRequest {
                                             msg = data.getMsg();
                                             status = data.getStatus();
                                         }
-                                        // Status 17 is handed to apiConfig.loginDestine before the
+                                        // Status 17 is handed to loginStatusCallback before the
                                         // caller's callbacks run.
                                         if (status == 17) {
-                                            if(apiConfig != null){
-                                                apiConfig.loginDestine(status);
+                                            if(loginStatusCallback != null){
+                                                loginStatusCallback.onLoginStatus(status);
                                             }
                                         }
                                         callback.onComplete();

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 public final class AppDataManager {
 
-    public static boolean spInitialized;
+    public static boolean versionChecked;
 
-    public static int channelCodeStore = 3;
+    public static int installState = 3;
 
     public static String getGoogleAdId() {
         return getSpStore().getString("google.ad.id", "");
@@ -163,13 +163,13 @@ public final class AppDataManager {
     public static boolean isFirstInstall() {
         // Values are 1 when no version was stored, 2 after a version change and 3 when unchanged.
         // It stays 3 until checkAppVersion runs, so this is false before then.
-        return channelCodeStore == 1;
+        return installState == 1;
     }
 
     public static void checkAppVersion() {
-        // Runs once per process. Later calls do not change the counter or channelCodeStore.
-        if (spInitialized) return;
-        spInitialized = true;
+        // Runs once per process. Later calls do not change the counter or installState.
+        if (versionChecked) return;
+        versionChecked = true;
 
         final String lastVersion = getString("sp.app.install.last.version");
         String thisVersion = DeviceInfo.getDeviceInfo("app_version");
@@ -190,13 +190,13 @@ public final class AppDataManager {
         NrLogger.logDebug("lastVersion = " + lastVersion + ",  thisVersion = " + thisVersion);
 
         if (TextUtils.isEmpty(lastVersion)) {
-            channelCodeStore = 1;
+            installState = 1;
             putString("sp.app.install.last.version", thisVersion);
         } else if (!TextUtils.equals(thisVersion, lastVersion)) {
-            channelCodeStore = 2;
+            installState = 2;
             putString("sp.app.install.last.version", thisVersion);
         } else {
-            channelCodeStore = 3;
+            installState = 3;
         }
 
     }
@@ -229,13 +229,12 @@ public final class AppDataManager {
     }
 
     public static void setUserToken(String token) {
-        String user_token = "Bearer " + token;
         // A null or empty token stores "" instead of "Bearer ". Otherwise "abc" is stored as
         // "Bearer abc".
         if (TextUtils.isEmpty(token)) {
             getSpStore().saveString("sp.user.token", "", true);
         } else {
-            getSpStore().saveString("sp.user.token", user_token, true);
+            getSpStore().saveString("sp.user.token", "Bearer " + token, true);
         }
     }
 

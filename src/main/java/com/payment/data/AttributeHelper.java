@@ -46,7 +46,7 @@ public final class AttributeHelper {
   public final ThreadHandlers handler = ThreadHandlers.forName("AttributeHelper");
 
   public String scheme = "ny";
-  public String ivHex = null;
+  public String fbAppId = null;
   public String keyHex = null;
 
   public static AttributeHelper getInstance() {
@@ -64,8 +64,8 @@ public final class AttributeHelper {
     this.scheme = scheme;
   }
 
-  public final void setIvHex(String ivHex) {
-    this.ivHex = ivHex;
+  public final void setFbAppId(String fbAppId) {
+    this.fbAppId = fbAppId;
   }
 
   public final void setKeyHex(String keyHex) {
@@ -148,8 +148,7 @@ public final class AttributeHelper {
             if (TextUtils.isEmpty(dpValue)) {
               NrLogger.logDebug("AttributeHelper::: Deeplink value returned null");
               // An empty deep link value falls back to the "af_dp" custom key.
-              String afDp = deepLinkObj.getStringValue("af_dp");
-              dpValue = afDp;
+              dpValue = deepLinkObj.getStringValue("af_dp");
             }
             NrLogger.logDebug("AttributeHelper::: The DeepLink's dpValue = " + dpValue);
             NrLogger.logDebug("AttributeHelper::: The DeepLink's campaign = " + campaign);
@@ -207,7 +206,7 @@ public final class AttributeHelper {
     if (uri == null)
       return;
     NrLogger.logDebug("[NY-SDK] step: checkAdjust");
-    NrLogger.logDebugAlt("adjust launchReceivedDeeplink::  " + uri.toString());
+    NrLogger.logDebug("adjust launchReceivedDeeplink::  " + uri.toString());
     String scheme = uri.getScheme();
     if (scheme != null && scheme.startsWith(this.scheme)) {
       try {
@@ -252,9 +251,9 @@ public final class AttributeHelper {
   }
 
   private void fetchGoogleReferrer() {
-    // The referrer string comes from RequestParams.timeZoneValue. When it is empty, no request is
+    // The referrer string comes from RequestParams.installReferrer. When it is empty, no request is
     // made.
-    String referrerUrl = RequestParams.timeZoneValue;
+    String referrerUrl = RequestParams.installReferrer;
     if (TextUtils.isEmpty(referrerUrl)) {
       return;
     }
@@ -312,13 +311,13 @@ public final class AttributeHelper {
   public static void parseAndroidCampaign(AttributeHelper attributeHelper, HashMap params, String paramType) {
     try {
       if (params != null) {
-        String campaign_group_name = (String) params.get("campaign_group_name");
-        // campaign_group_name is used only when it starts with "and_". Otherwise campaign_name is
+        String campaignGroupName = (String) params.get("campaignGroupName");
+        // campaignGroupName is used only when it starts with "and_". Otherwise campaign_name is
         // used. A value that is not a String throws ClassCastException, which the outer catch
         // logs.
-        String campaign = campaign_group_name == null || TextUtils.isEmpty(campaign_group_name)
-            || !campaign_group_name.startsWith("and_") ? (String) params.get("campaign_name")
-                : campaign_group_name;
+        String campaign = campaignGroupName == null || TextUtils.isEmpty(campaignGroupName)
+            || !campaignGroupName.startsWith("and_") ? (String) params.get("campaign_name")
+                : campaignGroupName;
         if (campaign != null && !TextUtils.isEmpty(campaign) && campaign.startsWith("and_")) {
           String[] campaignDetails = campaign.split("_");
           // At least 8 "_"-separated parts are needed: bid is part 1 and channelCode is part 7.
@@ -347,19 +346,19 @@ public final class AttributeHelper {
   public final void parseNygCampaign(String paramType, HashMap params) {
     if (params == null)
       return;
-    String campaign_group_name = (String) params.get("campaign_group_name");
-    // campaign_group_name is preferred when it starts with "nyg". Otherwise campaign_name is
+    String campaignGroupName = (String) params.get("campaignGroupName");
+    // campaignGroupName is preferred when it starts with "nyg". Otherwise campaign_name is
     // tried.
-    if (campaign_group_name == null || TextUtils.isEmpty(campaign_group_name)
-        || !campaign_group_name.startsWith("nyg"))
-      campaign_group_name = (String) params.get("campaign_name");
-    if (campaign_group_name != null && !TextUtils.isEmpty(campaign_group_name)
-        && campaign_group_name.startsWith("nyg")) {
-      String[] campaignDetails = campaign_group_name.split("_");
+    if (campaignGroupName == null || TextUtils.isEmpty(campaignGroupName)
+        || !campaignGroupName.startsWith("nyg"))
+      campaignGroupName = (String) params.get("campaign_name");
+    if (campaignGroupName != null && !TextUtils.isEmpty(campaignGroupName)
+        && campaignGroupName.startsWith("nyg")) {
+      String[] campaignDetails = campaignGroupName.split("_");
       if (campaignDetails.length < 4)
         return;// 校验格式，确保数组长度安全
       openBookWithParams(campaignDetails[1], campaignDetails[2], "0", campaignDetails[3], paramType, "",
-          "", "", campaign_group_name, campaign_group_name);
+          "", "", campaignGroupName, campaignGroupName);
     }
   }
 
@@ -556,7 +555,7 @@ public final class AttributeHelper {
 
   /**
    * This returns null when keyHex is empty, or when decryption or the 128-bit GCM tag check fails.
-   * Hex parse errors are not caught here. It uses the ivHex argument, not the field.
+   * Hex parse errors are not caught here.
    */
   public static String decryptAesGcm(AttributeHelper attributeHelper, String cipherTextHex, String ivHex) {
     String plainText = null;
@@ -738,25 +737,25 @@ public final class AttributeHelper {
           // 上次跳转安装时间戳
           long lastInstallTimeStamp = 0;
           // 距上次跳转安装的时长(毫秒)
-          long m1 = 0;
+          long sinceInstall = 0;
           try {
-            // m1 stays 0 when the stored timestamp is missing, unparseable or zero, so the
-            // 30-minute check below passes. For example, a timestamp from 10 minutes ago gives m1
+            // sinceInstall stays 0 when the stored timestamp is missing, unparseable or zero, so the
+            // 30-minute check below passes. For example, a timestamp from 10 minutes ago gives sinceInstall
             // = 600000, which is under 1800000.
             if (!TextUtils.isEmpty(AppDataManager.getSpStore().getString("sp.app.install.time.stamp", ""))) {
               lastInstallTimeStamp = Long
                   .parseLong(AppDataManager.getSpStore().getString("sp.app.install.time.stamp", ""));
               // 表达式：当前系统时间戳-lastInstallTimeStamp
-              m1 = System.currentTimeMillis() - lastInstallTimeStamp;
+              sinceInstall = System.currentTimeMillis() - lastInstallTimeStamp;
               if (lastInstallTimeStamp == 0) {
-                m1 = 0;
+                sinceInstall = 0;
               }
             }
           } catch (Exception e) {
             NrLogger.logDebug(e.getMessage());
           }
           // 30min --- 30*60*1000 = 1800000ms
-          if (m1 < 1800000L) {
+          if (sinceInstall < 1800000L) {
             NrLogger.logDebug("CHIDTEST-执行修改渠道号流程");
             if (!TextUtils.isEmpty(channelCode)) {
               AppDataManager.setChannelCode(channelCode);
@@ -791,8 +790,7 @@ public final class AttributeHelper {
       RequestParams.headers = RequestParams.buildHeaders();
     }
 
-    String variableChannelCode = channelCode;
-    RequestParams.headers.put("variableChannelCode", variableChannelCode);
+    RequestParams.headers.put("variableChannelCode", channelCode);
     RequestParams.headers.put("variableBid", bid);
 
     // ---------------落地后到开书的时间差--------------

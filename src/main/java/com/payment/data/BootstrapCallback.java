@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.nr.datalog.api.NRDataApi;
-import com.nr.datalog.model.BootStrpModel;
+import com.nr.datalog.model.BootstrapModel;
 import com.nr.datalog.model.UserInfo;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public final class BootstrapCallback implements ApiCallback {
     @Override
     public void onSuccess(String obj) {
         NrLogger.logDebug(obj);
-        BootStrpModel model = JsonUtils.fromJson(obj, BootStrpModel.class);
+        BootstrapModel model = JsonUtils.fromJson(obj, BootstrapModel.class);
         // Returning here skips everything below, including scheduling. A failed request schedules
         // nothing either, since onError ignores it.
         if (model == null || model.getUser() == null)
@@ -53,10 +53,10 @@ public final class BootstrapCallback implements ApiCallback {
                     AppDataManager.putBoolean("sp.appsflyer.bind.uid", true);
                     AppsFlyerLib.getInstance().setCustomerUserId(currentUser.getUid());
                 }
-                HashMap<String, Object> ostParams = new HashMap<>();
-                ostParams.put("user_id", model.getUser().getUid());
-                ostParams.put("user_json", model.getUserInfo());
-                NRDataApi.getInstance().setCallBack(ostParams);
+                HashMap<String, Object> userParams = new HashMap<>();
+                userParams.put("user_id", model.getUser().getUid());
+                userParams.put("user_json", model.getUserInfo());
+                NRDataApi.getInstance().setCallBack(userParams);
             }
 
             if (!TextUtils.isEmpty(currentUser.getToken())) {
@@ -68,14 +68,14 @@ public final class BootstrapCallback implements ApiCallback {
 
             if (noStoredUser && sdk.pendingBundle != null) {
                 // report pending campaign
-                String pending_bid = sdk.pendingBundle.getString("bid");
+                String pendingBid = sdk.pendingBundle.getString("bid");
 
-                String pending_pp = sdk.pendingBundle.getString("paramType");
-                String pending_ref = sdk.pendingBundle.getString("deeplink");
+                String pendingParamType = sdk.pendingBundle.getString("paramType");
+                String pendingDeeplink = sdk.pendingBundle.getString("deeplink");
                 String timeIn = sdk.pendingBundle.getString("timeDef", "");
 
-                EventLogger.getInstance().reportHwdbEvent(pending_bid, "101", pending_pp, timeIn, pending_ref);
-                SensorsTracker.getInstance().trackBid(pending_bid, "101", pending_pp, pending_ref);
+                EventLogger.getInstance().reportHwdbEvent(pendingBid, "101", pendingParamType, timeIn, pendingDeeplink);
+                SensorsTracker.getInstance().trackBid(pendingBid, "101", pendingParamType, pendingDeeplink);
                 // Cleared after reporting so the same bundle is not reported twice.
                 sdk.pendingBundle = null;
             }

@@ -48,7 +48,7 @@ public final class ClipboardParser {
                 try {
                     clipboardStr = ClipboardUtils.decode(clipboardStr);
                     JSONObject jsonObject = new JSONObject(clipboardStr);
-                    NrLogger.logDebugAlt(jsonObject.toString());
+                    NrLogger.logDebug(jsonObject.toString());
                     String bookId = jsonObject.optString("bookId");
                     // Missing fields default to "", cIndex defaults to 0, and andRef defaults to
                     // false.

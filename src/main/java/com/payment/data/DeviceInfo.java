@@ -40,18 +40,14 @@ public final class DeviceInfo {
     public static String firstInstallTime;
     public static String lastUpdateTime;
     public static String simOperator;
-    public static String androidId;
     public static String packageName;
     public static String language;
     public static String localTime;
     public static String timeZone;
     public static String userAgent;
 
-    public static String sdkVersion = "";
-
     static {
         packageName = "";
-        androidId = "";
     }
 
     /**
@@ -359,24 +355,24 @@ public final class DeviceInfo {
      * @return String
      */
     public static String getMccCode(Context context) {
-        String isTCNum = "";
+        String mcc = "";
         if (context == null) {
-            return isTCNum;
+            return mcc;
         }
         try {
-            TelephonyManager telephManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-            String operator = telephManager.getSimOperator();
+            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            String operator = telephonyManager.getSimOperator();
             // The SIM operator string starts with the three-digit mobile country code, so "310260"
             // yields "310". No SIM, or a string shorter than three characters, yields "".
             if (!TextUtils.isEmpty(operator) && operator.length() >= 3) {
-                isTCNum = operator.substring(0, 3);
+                mcc = operator.substring(0, 3);
             }
 
-            NrLogger.logDebug("isTCNum: " + isTCNum);
+            NrLogger.logDebug("mcc: " + mcc);
         } catch (Exception e) {
             NrLogger.logError(e.getMessage());
         }
-        return isTCNum;
+        return mcc;
     }
 
     public static String getAndroidVersion() {

@@ -136,7 +136,6 @@ public final class EventLogger {
         // Uses the raw ad id, including "-1". Unlike "deviceid" below, it is not blanked.
         map.put("device_product", AppDataManager.getGoogleAdId() + "_" + RequestParams.getProduct());
         map.put("uid", orEmpty(AppDataManager.getString("sp.user.id")));
-        String sdkVersion = DeviceInfo.sdkVersion;
         String channel = AppDataManager.getString("sp.channel.code");
         // Fallback channel when none is stored. orEmpty after this never changes the value.
         if (TextUtils.isEmpty(channel)) channel = "NY0000001";
@@ -387,9 +386,9 @@ public final class EventLogger {
         public int retryCount = 0;
 
         public LogItem(int logType, String logContent, int priority) {
-            this.priority = logType;
+            this.priority = priority;
             this.logContent = logContent;
-            this.logType = priority;
+            this.logType = logType;
         }
 
         @Override

@@ -20,10 +20,9 @@ public final class GoogleSignInHelper extends LoginHandler {
      * com.google.client.id.
      */
     public GoogleSignInHelper(Context context) {
-        String readClientId = readClientId(context);
         signInOptions = new GoogleSignInOptions.Builder(
                 GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(readClientId)
+                .requestIdToken(readClientId(context))
                 .requestEmail().build();
     }
 
@@ -42,7 +41,6 @@ public final class GoogleSignInHelper extends LoginHandler {
     }
 
     public static String readClientId(Context context) {
-        String uselessParm = "";
         // Returns an empty string only when the package lookup fails. A missing key returns null.
         try {
             PackageManager pmg = context.getPackageManager();
@@ -52,7 +50,7 @@ public final class GoogleSignInHelper extends LoginHandler {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return uselessParm;
+        return "";
     }
 
 

@@ -37,7 +37,7 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
     public void onInstallReferrerSetupFinished(int responseCode) {
         ReferrerDetails referrerDetails;
         String installReferrer = null;
-        String pubName = "";
+        String clickTime = "";
 
         try {
             // Only an OK response reads the referrer. Any other code just ends the connection.
@@ -59,9 +59,9 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
 
                     // The click time is in seconds, so it is scaled to milliseconds and formatted
                     // as yyyyMMddHHmmss in the device's default time zone. A zero or negative time
-                    // leaves pubName empty.
+                    // leaves clickTime empty.
                     if (referrerClickTime > 0) {
-                        pubName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(referrerClickTime * 1000L));
+                        clickTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(referrerClickTime * 1000L));
                     }
 
                     // There are three referrer forms: "clr_" followed by hex-shifted JSON, "gn_"
@@ -69,11 +69,11 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                     // raw.
                     if (installReferrer.startsWith("clr_")) {
                         // campaign链接参数
-                        String c = installReferrer.replace("clr_", "");
-                        if (!TextUtils.isEmpty(c)) {
-                            String as = ClipboardUtils.decode(c);
+                        String encoded = installReferrer.replace("clr_", "");
+                        if (!TextUtils.isEmpty(encoded)) {
+                            String json = ClipboardUtils.decode(encoded);
                             try {
-                                JSONObject jsonObject = new JSONObject(as);
+                                JSONObject jsonObject = new JSONObject(json);
                                 String bid = jsonObject.optString("bookId");
                                 String token = jsonObject.optString("token");
                                 String campaign = jsonObject.optString("campaign");
@@ -115,10 +115,10 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                                 // Report type 1 marks a parsed "clr_" referrer. Type 3 marks
                                 // unparsable JSON and carries the raw referrer. Type 2 marks any
                                 // other referrer.
-                                AttributeHelper.reportReferrer(owner, bid, campaign, channelCode, "", pubName, 1);
+                                AttributeHelper.reportReferrer(owner, bid, campaign, channelCode, "", clickTime, 1);
                             } catch (JSONException e) {
                                 NrLogger.logDebug("Exp: " + e.getMessage());
-                                AttributeHelper.reportReferrer(owner, "", "", "", installReferrer, pubName, 3);
+                                AttributeHelper.reportReferrer(owner, "", "", "", installReferrer, clickTime, 3);
                             }
                         }
                     } else if (installReferrer.startsWith("gn_")) {
@@ -129,9 +129,9 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                         NrLogger.logDebug("adjust  onAttributionChangedResult:: " + installReferrer);
                         owner.openBookWithParams(split[1], split[2], "0", split[3], "14", "", "", "", installReferrer, installReferrer);
                     } else {
-                        RequestParams.timeZoneValue = installReferrer;
+                        RequestParams.installReferrer = installReferrer;
 
-                        AttributeHelper.reportReferrer(owner, "", "", "", installReferrer, pubName, 2);
+                        AttributeHelper.reportReferrer(owner, "", "", "", installReferrer, clickTime, 2);
                     }
                     break;
                 default:

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.appsflyer.AppsFlyerLib;
 import com.nr.datalog.api.NRDataApi;
 import com.nr.datalog.global.LoginListener;
-import com.nr.datalog.model.BootStrpModel;
+import com.nr.datalog.model.BootstrapModel;
 import com.nr.datalog.model.UserInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -20,9 +20,9 @@ import org.json.JSONObject;
  */
 public final class LoginBootstrap {
 
-    public static final Callback2 defaultCallback = new Callback2() {
+    public static final LoginStatusCallback defaultCallback = new LoginStatusCallback() {
         @Override
-        public void loginDestine(int status) {
+        public void onLoginStatus(int status) {
         }
     };
 
@@ -61,13 +61,13 @@ public final class LoginBootstrap {
                         @Override
                         public void onSuccess(String response) {
                             NrLogger.logDebug("bootstrap response received");
-                            BootStrpModel bootStrpModel = JsonUtils.fromJson(response, BootStrpModel.class);
+                            BootstrapModel bootstrapModel = JsonUtils.fromJson(response, BootstrapModel.class);
                             // With no user object, nothing is stored, the listener is not called
                             // and "sp.login.status" keeps its old value.
-                            if (bootStrpModel == null || bootStrpModel.getUser() == null) {
+                            if (bootstrapModel == null || bootstrapModel.getUser() == null) {
                                 return;
                             }
-                            UserInfo userInfo = bootStrpModel.getUser();
+                            UserInfo userInfo = bootstrapModel.getUser();
                             if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
                                 RequestParams.setUserId(userInfo.getUid());
                                 AppDataManager.setUserId(userInfo.getUid());
@@ -79,8 +79,8 @@ public final class LoginBootstrap {
                                     AppsFlyerLib.getInstance().setCustomerUserId(userInfo.getUid());
                                 }
                                 HashMap<String, Object> map = new HashMap<>();
-                                map.put("user_id", bootStrpModel.getUser().getUid());
-                                map.put("user_json", bootStrpModel.getUserInfo());
+                                map.put("user_id", bootstrapModel.getUser().getUid());
+                                map.put("user_json", bootstrapModel.getUserInfo());
                                 NRDataApi.getInstance().setCallBack(map);
                                 // The listener is called only when a uid is present, and it
                                 // receives the same map handed to NRDataApi.
@@ -95,7 +95,7 @@ public final class LoginBootstrap {
                                 RequestParams.setAuthorization("Bearer " + userInfo.getToken());
                             }
                             // Written on every reply that has a user, taken from isBindLogin.
-                            AppDataManager.putBoolean("sp.login.status", bootStrpModel.isBindLogin());
+                            AppDataManager.putBoolean("sp.login.status", bootstrapModel.isBindLogin());
                         }
 
                         @Override

@@ -47,11 +47,11 @@ public abstract class LoginHandler {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The result arrives asynchronously through LoginCallback2. Exceptions while building
+            // The result arrives asynchronously through UserLoginCallback. Exceptions while building
             // or enqueuing are only logged, and the listener is not told.
             ApiRequest builder = new ApiRequest().setPath("hwycclient/user/login").setJsonBody(object.toString());
             builder.headers = RequestParams.getHeaders();
-            builder.build().send(new LoginCallback2(listener));
+            builder.build().send(new UserLoginCallback(listener));
         } catch (Exception e) {
             NrLogger.logDebug("Exception:: msg = " + e.getMessage());
         }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the Meta install referrer from the Facebook app's provider, or else Instagram's, with
- * sdk.ivHex as the path. It passes the decrypted campaign data to AttributeHelper.
+ * sdk.fbAppId as the path. It passes the decrypted campaign data to AttributeHelper.
  */
 public final class MetaReferrerChecker implements Runnable {
     public final Context context;
@@ -28,9 +28,9 @@ public final class MetaReferrerChecker implements Runnable {
         Cursor cursor = null;
         try {
             if (context == null) return;
-            // Without sdk.ivHex no provider URI can be formed, so nothing is queried.
-            if (TextUtils.isEmpty(sdk.ivHex)) return;
-            NrLogger.logDebugAlt("[META-REF]  start check meta");
+            // Without sdk.fbAppId no provider URI can be formed, so nothing is queried.
+            if (TextUtils.isEmpty(sdk.fbAppId)) return;
+            NrLogger.logDebug("[META-REF]  start check meta");
             String INSTAGRAM_REFERRER_PROVIDER = "com.instagram.contentprovider.InstallReferrerProvider";
             String FACEBOOK_REFERRER_PROVIDER = "com.facebook.katana.provider.InstallReferrerProvider";
             String[] projection = {"install_referrer", "is_ct", "actual_timestamp"};
@@ -42,26 +42,26 @@ public final class MetaReferrerChecker implements Runnable {
             if (context.getPackageManager()
                     .resolveContentProvider(FACEBOOK_REFERRER_PROVIDER, 0) != null) {
                 queryUri = Uri.parse("content://" + FACEBOOK_REFERRER_PROVIDER
-                        + "/" + sdk.ivHex);
-                NrLogger.logDebugAlt("[META-REF]  Found FB content provider");
+                        + "/" + sdk.fbAppId);
+                NrLogger.logDebug("[META-REF]  Found FB content provider");
             } else if (context.getPackageManager()
                     .resolveContentProvider(INSTAGRAM_REFERRER_PROVIDER, 0) != null) {
                 queryUri = Uri.parse("content://" + INSTAGRAM_REFERRER_PROVIDER
-                        + "/" + sdk.ivHex);
-                NrLogger.logDebugAlt("[META-REF]  Found Ins content provider");
+                        + "/" + sdk.fbAppId);
+                NrLogger.logDebug("[META-REF]  Found Ins content provider");
             } else {
-                NrLogger.logDebugAlt("[META-REF]  apk not found");
+                NrLogger.logDebug("[META-REF]  apk not found");
                 return;
             }
             // 从Provider中查询referrer
             if (queryUri == null) {
-                NrLogger.logDebugAlt("[META-REF]  Content provider returned no data");
+                NrLogger.logDebug("[META-REF]  Content provider returned no data");
                 return;
             }
             cursor = context.getContentResolver()
                     .query(queryUri, projection, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) {
-                NrLogger.logDebugAlt("[META-REF]  Content provider no data");
+                NrLogger.logDebug("[META-REF]  Content provider no data");
                 return;
             }
             // 解析查询的结果
@@ -72,17 +72,17 @@ public final class MetaReferrerChecker implements Runnable {
             // actual_timestamp is in seconds. Entries older than 48 hours (172800 s) are ignored.
             long actualTimestamp = cursor.getLong(actualTimestampColumnIndex);
             long currentTime = System.currentTimeMillis() / 1000L;
-            final long day2 = 48 * 60 * 60;
-            if ((currentTime - actualTimestamp) > day2) {
-                NrLogger.logDebugAlt("[META-REF]  installReferrer has expired!");
+            final long twoDays = 48 * 60 * 60;
+            if ((currentTime - actualTimestamp) > twoDays) {
+                NrLogger.logDebug("[META-REF]  installReferrer has expired!");
                 return;
             }
 
             int isCt = cursor.getInt(isCtColumnIndex);
             String installReferrer = cursor.getString(referrerColumnIndex);
-            NrLogger.logDebugAlt("[META-REF]  installReferrer --> " + installReferrer);
-            NrLogger.logDebugAlt("[META-REF]  isCT --> " + isCt);
-            NrLogger.logDebugAlt("[META-REF]  actualTimestamp --> " + actualTimestamp);
+            NrLogger.logDebug("[META-REF]  installReferrer --> " + installReferrer);
+            NrLogger.logDebug("[META-REF]  isCT --> " + isCt);
+            NrLogger.logDebug("[META-REF]  actualTimestamp --> " + actualTimestamp);
             // Referrers with is_ct 0 are used only on a first install.
             if (isCt == 0 && !AppDataManager.isFirstInstall()) {
                 // second start, omit it
@@ -107,17 +107,17 @@ public final class MetaReferrerChecker implements Runnable {
             if (source == null) return;
 
             String cipher = source.optString("data");
-            String aes_iv_b64 = source.optString("nonce");
-            String utc_decs = AttributeHelper.decryptAesGcm(sdk, cipher, aes_iv_b64);
-            NrLogger.logDebugAlt("[META-REF]  decrypt --> " + utc_decs);
+            String nonceHex = source.optString("nonce");
+            String decrypted = AttributeHelper.decryptAesGcm(sdk, cipher, nonceHex);
+            NrLogger.logDebug("[META-REF]  decrypt --> " + decrypted);
             // An empty decryption result leaves RequestParams unchanged and opens nothing.
-            if (!TextUtils.isEmpty(utc_decs)) {
+            if (!TextUtils.isEmpty(decrypted)) {
 
                 RequestParams.isCt = isCt;
                 RequestParams.actualTimestamp = actualTimestamp;
 
-                HashMap<String, Object> utc = JsonUtils.fromJson(utc_decs, HashMap.class);
-                AttributeHelper.parseAndroidCampaign(sdk, utc, "15");
+                HashMap<String, Object> campaignParams = JsonUtils.fromJson(decrypted, HashMap.class);
+                AttributeHelper.parseAndroidCampaign(sdk, campaignParams, "15");
             }
         } catch (Exception e) {
             // Every failure ends here and is only logged. The finally block closes the cursor on
@@ -126,7 +126,7 @@ public final class MetaReferrerChecker implements Runnable {
         } finally {
             if (cursor != null) {
                 cursor.close();
-                NrLogger.logDebugAlt("[META-REF]  cursor.close!");
+                NrLogger.logDebug("[META-REF]  cursor.close!");
             }
         }
     }

@@ -3,7 +3,6 @@ package com.payment.data;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -15,7 +14,7 @@ import okhttp3.OkHttpClient;
 public final class NetClient {
     public final OkHttpClient httpClient;
     public final Handler mainHandler;
-    public Callback2 callback;
+    public LoginStatusCallback callback;
 
     /**
      * Created lazily on the first getInstance call.
@@ -41,7 +40,6 @@ public final class NetClient {
      * timeouts are all 10 s, and mainHandler posts to the UI thread.
      */
     public NetClient() {
-        new ArrayList<>();
         this.mainHandler = new Handler(Looper.getMainLooper());
         
         // 构建HTTP客户端
@@ -53,7 +51,7 @@ public final class NetClient {
         this.httpClient = builder.build();
     }
 
-    public final Callback2 getCallback() {
+    public final LoginStatusCallback getCallback() {
         return this.callback;
     }
 

@@ -61,15 +61,6 @@ public final class NrLogger {
         Log.i("NRData ====> " + sourceFile, createLog(msg));
     }
 
-    public static synchronized void logDebugAlt(String msg) {
-        if (!isDebug()) {
-            return;
-        }
-        StackTraceElement[] trace = new Throwable().getStackTrace();
-        getMethodNames(trace);
-        Log.d("NRData ====> " + sourceFile, createLog(msg));
-    }
-
     /**
      * Index 1 is the method that called the log method, because the Throwable was created inside
      * the log method itself. Calling this from any other depth reports the wrong frame.

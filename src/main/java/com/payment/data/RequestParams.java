@@ -25,7 +25,7 @@ public final class RequestParams {
     public static int headerVersion;
     public static long lastRefreshTime;
     public static int sdkLevel;
-    public  static String timeZoneValue = "";
+    public  static String installReferrer = "";
     public static String pixelId;
     public static int isCt;
     public static long actualTimestamp;
@@ -70,30 +70,29 @@ public final class RequestParams {
 
         // Reads the stored user, channel and device values at call time. Callers cache the result,
         // so values that change later are not picked up.
-        HashMap<String, String> hde = new HashMap<>();
+        HashMap<String, String> headerMap = new HashMap<>();
         // 基础认证信息
-        hde.put("Authorization", AppDataManager.getString("sp.user.token"));
-        hde.put("platform", "ANDROID");
-        hde.put("product", getProduct());
-        hde.put("userId",  AppDataManager.getString("sp.user.id"));
+        headerMap.put("Authorization", AppDataManager.getString("sp.user.token"));
+        headerMap.put("platform", "ANDROID");
+        headerMap.put("product", getProduct());
+        headerMap.put("userId",  AppDataManager.getString("sp.user.id"));
 
         // 设备与版本信息
-        String previousLocalTime = DeviceInfo.localTime;
         String id = AppDataManager.getString("sp.channel.code");
-        hde.put("channelCode", TextUtils.isEmpty(id) ? "NY0000001" : id);
-        hde.put("pname", DeviceInfo.getDeviceInfo("app_pkg"));
-        hde.put("appVersion", DeviceInfo.getDeviceInfo("app_version"));
-        hde.put("apn", DeviceInfo.getDeviceInfo("app_net_type"));
+        headerMap.put("channelCode", TextUtils.isEmpty(id) ? "NY0000001" : id);
+        headerMap.put("pname", DeviceInfo.getDeviceInfo("app_pkg"));
+        headerMap.put("appVersion", DeviceInfo.getDeviceInfo("app_version"));
+        headerMap.put("apn", DeviceInfo.getDeviceInfo("app_net_type"));
 
         // 设备标识
         String currentId =  AppDataManager.getGoogleAdId();
         // A Google ad id of "-1" is sent as an empty deviceId.
-        hde.put("deviceId", TextUtils.equals(currentId, "-1") ? "" : currentId);
-        hde.put("androidId", DeviceInfo.getDeviceInfo("app_aid"));
-        hde.put("language", DeviceInfo.getDeviceInfo("app_language"));
+        headerMap.put("deviceId", TextUtils.equals(currentId, "-1") ? "" : currentId);
+        headerMap.put("androidId", DeviceInfo.getDeviceInfo("app_aid"));
+        headerMap.put("language", DeviceInfo.getDeviceInfo("app_language"));
 
         // 系统信息
-        hde.put("p", "100");
+        headerMap.put("p", "100");
 
         // 时间格式（包含毫秒）
         @SuppressLint("SimpleDateFormat")
@@ -101,7 +100,7 @@ public final class RequestParams {
         // localTime records when the headers were built, not when a request is sent.
         DeviceInfo.localTime = timeZoneFormat.format(new Date());
         NrLogger.logDebug("SimpleDateFormat" + DeviceInfo.localTime);
-        hde.put("localTime", DeviceInfo.localTime);
+        headerMap.put("localTime", DeviceInfo.localTime);
 
         // 时区信息
         String timeZone;
@@ -119,24 +118,24 @@ public final class RequestParams {
             NrLogger.logDebug("timeZone: " + DeviceInfo.timeZone);
             timeZone = DeviceInfo.timeZone;
         }
-        hde.put("timeZone", timeZone);
+        headerMap.put("timeZone", timeZone);
 
         // 设备补充信息
-        hde.put("mcc", DeviceInfo.getDeviceInfo("app_mcc"));
-        hde.put("variableChannelCode",AppDataManager.getSpStore().getString("sp.variable.channel.code", ""));
-        hde.put("variableBid",AppDataManager.getSpStore().getString("sp.tf.bid", ""));
+        headerMap.put("mcc", DeviceInfo.getDeviceInfo("app_mcc"));
+        headerMap.put("variableChannelCode",AppDataManager.getSpStore().getString("sp.variable.channel.code", ""));
+        headerMap.put("variableBid",AppDataManager.getSpStore().getString("sp.tf.bid", ""));
         // 安全获取系统版本
         String os = "";
         try {
             os = Build.VERSION.RELEASE;
         } catch (Exception e) {
         }
-        hde.put("os", os);
-        hde.put("model", Build.MODEL);
-        hde.put("brand", Build.BRAND);
+        headerMap.put("os", os);
+        headerMap.put("model", Build.MODEL);
+        headerMap.put("brand", Build.BRAND);
 
-        hde.put("afid", AppDataManager.getSpStore().getString("sp.appsflyer.id", ""));
-        return hde;
+        headerMap.put("afid", AppDataManager.getSpStore().getString("sp.appsflyer.id", ""));
+        return headerMap;
     }
     // ========== 辅助方法 ==========
     public static Map<String, String> getHeaders() {

@@ -112,26 +112,25 @@ public final class SensorsTracker {
                 NrLogger.logDebug("SimpleDateFormat: " + format);
                 commonJson.put("phone_time", format);// 需要yyyy-MM-dd
 
-                // Reuses DeviceInfo.androidId once set. Otherwise the current time is formatted
-                // and cached in DeviceInfo.sdkVersion, and the offset is cut from it.
-                if (!TextUtils.isEmpty(DeviceInfo.androidId)) {
-                    timeZone = DeviceInfo.androidId;
+                // Reuses DeviceInfo.timeZone once set. Otherwise the current time is formatted
+                // and cached in DeviceInfo.localTime, and the offset is cut from it.
+                if (!TextUtils.isEmpty(DeviceInfo.timeZone)) {
+                    timeZone = DeviceInfo.timeZone;
                 } else {
-                    if (TextUtils.isEmpty(DeviceInfo.sdkVersion)) {
+                    if (TextUtils.isEmpty(DeviceInfo.localTime)) {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z");
                         String datetime = formatter.format(new Date());
                         NrLogger.logDebug("SimpleDateFormat" + datetime);
-                        DeviceInfo.sdkVersion = datetime;
-                        DeviceInfo.sdkVersion = DeviceInfo.sdkVersion;
+                        DeviceInfo.localTime = datetime;
                     }
                     // 客户端时区，如 "+0000"
-                    if (DeviceInfo.sdkVersion.length() >= 25) {
-                        DeviceInfo.androidId = DeviceInfo.sdkVersion.substring(24);
+                    if (DeviceInfo.localTime.length() >= 25) {
+                        DeviceInfo.timeZone = DeviceInfo.localTime.substring(24);
                     }
-                    NrLogger.logDebug("timeZone: " + DeviceInfo.androidId);
-                    // The offset is kept in androidId, so later calls reuse it even if the device
-                    // zone changes.
-                    timeZone = DeviceInfo.androidId;
+                    NrLogger.logDebug("timeZone: " + DeviceInfo.timeZone);
+                    // The offset is kept in DeviceInfo.timeZone, so later calls reuse it even if
+                    // the device zone changes.
+                    timeZone = DeviceInfo.timeZone;
                 }
                 commonJson.put("time_zone", timeZone);
                 String  strInstallDate= AppDataManager.getSpStore().getString("sp.app.install.data", "");

@@ -56,18 +56,18 @@ public final class SignInterceptor implements Interceptor {
         Request req = chain.request();
         // This one clock reading goes into both the URL and the signed string, so the two always
         // carry the same value.
-        String str = "" + System.currentTimeMillis();
+        String timestamp = "" + System.currentTimeMillis();
         HttpUrl.Builder newBuilder = req.url().newBuilder();
-        newBuilder.addQueryParameter("timestamp", str);
+        newBuilder.addQueryParameter("timestamp", timestamp);
         HttpUrl newUrl = newBuilder.build();
-        String str2 = "";
+        String bodyText = "";
         // Only POST bodies are signed. Other methods add nothing for the body part.
         if (req.method().equals("POST")) {
             RequestBody body = req.body();
             if (body != null) {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                str2 = buffer.readUtf8();
+                bodyText = buffer.readUtf8();
             }
         }
         Headers headers = req.headers();
@@ -77,33 +77,33 @@ public final class SignInterceptor implements Interceptor {
         // 123 with body {} and no headers gives "timestamp=123{}" followed by the MD5 and the
         // package name. Changing the order or adding a separator changes the signature.
         sb.append("timestamp=");
-        sb.append(str);
-        sb.append(str2);
-        String str3 = headers.get("deviceId");
+        sb.append(timestamp);
+        sb.append(bodyText);
+        String deviceId = headers.get("deviceId");
         // A missing or empty header adds nothing, rather than the text "null".
-        if (TextUtils.isEmpty(str3)) {
-            str3 = "";
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = "";
         }
-        sb.append(str3);
-        String str4 = headers.get("androidId");
-        if (TextUtils.isEmpty(str4)) {
-            str4 = "";
+        sb.append(deviceId);
+        String androidId = headers.get("androidId");
+        if (TextUtils.isEmpty(androidId)) {
+            androidId = "";
         }
-        sb.append(str4);
-        String str5 = headers.get("Authorization");
-        if (TextUtils.isEmpty(str5)) {
-            str5 = "";
+        sb.append(androidId);
+        String authorization = headers.get("Authorization");
+        if (TextUtils.isEmpty(authorization)) {
+            authorization = "";
         }
-        sb.append(str5);
+        sb.append(authorization);
         sb.append(getSignatureMd5(RequestParams.appContext));
         sb.append(getPackageName(RequestParams.appContext));
-        String sb2 = sb.toString();
+        String signText = sb.toString();
         String signParams = null;
         PrivateKey privateKey = PrivateKeyHolder.privateKey;
         try {
             java.security.Signature signature = java.security.Signature.getInstance("SHA256WithRSA");
             signature.initSign(privateKey);
-            signature.update(sb2.getBytes("UTF-8"));
+            signature.update(signText.getBytes("UTF-8"));
             signParams = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException | UnsupportedEncodingException
                  | NullPointerException e) {

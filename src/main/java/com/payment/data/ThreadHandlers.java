@@ -2,7 +2,6 @@ package com.payment.data;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,7 +14,6 @@ public final class ThreadHandlers {
     public final Handler handler;
 
     public ThreadHandlers(String name) {
-        new Handler(Looper.getMainLooper());
         HandlerThread thread = new HandlerThread(name);
         thread.start();
         handler = new Handler(thread.getLooper());

@@ -64,7 +64,7 @@ public abstract class DataApiBase {
         //加入Af 归因部分的初始化
         AttributeHelper.getInstance().setScheme(config.mScheme);
         AttributeHelper.getInstance().setKeyHex(config.getKeyHex());
-        AttributeHelper.getInstance().setIvHex(config.getFid());
+        AttributeHelper.getInstance().setFbAppId(config.getFbAppId());
         AttributeHelper.getInstance().initAppsFlyer(appContext);
         // Reported last, after all state above is in place.
         EventReporter.reportInit();

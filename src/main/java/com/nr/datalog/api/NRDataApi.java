@@ -16,7 +16,6 @@ import com.payment.data.AppDataManager;
 import com.payment.data.ApiRequest;
 import com.payment.data.AttributeHelper;
 import com.payment.data.BootstrapCallback;
-import com.payment.data.DeviceInfo;
 import com.payment.data.EmptyResultCallback;
 import com.payment.data.EventLogger;
 import com.payment.data.EventReporter;
@@ -291,10 +290,10 @@ public class NRDataApi extends DataApiBase {
         // The request body is an empty JSON object. If building the request throws, the listener
         // is never called.
         try {
-            JSONObject boototstrap = new JSONObject();
+            JSONObject body = new JSONObject();
             ApiRequest apiRequest = new ApiRequest()
                     .setPath("hwycclient/user/logout")
-                    .setJsonBody(boototstrap.toString());
+                    .setJsonBody(body.toString());
             apiRequest.headers = RequestParams.getHeaders();
 
             apiRequest.build().send(new FallbackLoginCallback(listener));
@@ -305,10 +304,10 @@ public class NRDataApi extends DataApiBase {
 
     public void unregister(LoginListener listener) {
         try {
-            JSONObject boototstrap = new JSONObject();
+            JSONObject body = new JSONObject();
             ApiRequest apiRequest = new ApiRequest()
                     .setPath("hwycclient/user/unregister")
-                    .setJsonBody(boototstrap.toString());
+                    .setJsonBody(body.toString());
             apiRequest.headers = RequestParams.getHeaders();
 
             apiRequest.build().send(new FallbackLoginCallback(listener));
@@ -339,21 +338,20 @@ public class NRDataApi extends DataApiBase {
             String anonymousId = SensorsDataAPI.sharedInstance().getAnonymousId();
             boolean firstInstall = AppDataManager.isFirstInstall();
 
-            JSONObject boototstrap = new JSONObject();
-            boototstrap.put("firstInstall", firstInstall);
-            boototstrap.put("anonymousId", anonymousId);
-            boototstrap.put("distinctId", distinctId);
-            String sdkVerion = DeviceInfo.sdkVersion;
+            JSONObject bootstrap = new JSONObject();
+            bootstrap.put("firstInstall", firstInstall);
+            bootstrap.put("anonymousId", anonymousId);
+            bootstrap.put("distinctId", distinctId);
             String os = "";
             try {
                 os = Build.VERSION.RELEASE;
             } catch (Exception ignore) {
             }
-            boototstrap.put("os", os);
-            boototstrap.put("sysModel", Build.MODEL);
+            bootstrap.put("os", os);
+            bootstrap.put("sysModel", Build.MODEL);
             ApiRequest apiRequest = new ApiRequest()
                     .setPath("hwycclient/app/bootstrap")
-                    .setJsonBody(boototstrap.toString());
+                    .setJsonBody(bootstrap.toString());
             apiRequest.headers = RequestParams.getHeaders();
 
             apiRequest.build().send(new BootstrapCallback(attributeHelper));

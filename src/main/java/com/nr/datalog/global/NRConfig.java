@@ -20,22 +20,22 @@ public final class NRConfig {
     /**
      * fb
      */
-    public  String fid = "";
+    public  String fbAppId = "";
     /**
      * Both start empty, so these getters return null only if a setter was given null.
      */
-    public  String KeyHex = "";
+    public  String keyHex = "";
 
     private String mServerUrl;
     private String mSensorUrl;
     public String mScheme;
 
-    public String getFid() {
-        return fid;
+    public String getFbAppId() {
+        return fbAppId;
     }
 
     public String getKeyHex() {
-        return KeyHex;
+        return keyHex;
     }
 
     public boolean isLogEnabled() {
@@ -44,13 +44,13 @@ public final class NRConfig {
 
     private boolean mLogEnabled;
 
-    public NRConfig setFBAppId(String fid) {
-        this.fid = fid;
+    public NRConfig setFBAppId(String fbAppId) {
+        this.fbAppId = fbAppId;
         return this;
     }
 
     public NRConfig setFBKeyHex(String keyHex) {
-        this.KeyHex = keyHex;
+        this.keyHex = keyHex;
         return this;
     }
 

@@ -12,11 +12,11 @@ import java.util.HashMap;
 /**
  * Handles a login reply whose body is the UserInfo itself rather than a bootstrap model.
  */
-public final class LoginCallback2 implements ApiCallback {
+public final class UserLoginCallback implements ApiCallback {
 
     public final LoginListener listener;
 
-    public LoginCallback2(LoginListener loginListener) {
+    public UserLoginCallback(LoginListener loginListener) {
         this.listener = loginListener;
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Startup payload: user, campaign info, a separate userInfo string and whether a bind login is
  * required.
  */
-public class BootStrpModel implements Serializable {
+public class BootstrapModel implements Serializable {
 
     /**
      * Fixed id. Changing it makes previously serialized instances fail to deserialize.

@@ -4,6 +4,6 @@ package com.payment.data;
  * NetClient stores one in its callback field. ApiRequest hands it status 17 before the caller's
  * callbacks run.
  */
-public interface Callback2 {
-    void loginDestine(int status);
+public interface LoginStatusCallback {
+    void onLoginStatus(int status);
 }

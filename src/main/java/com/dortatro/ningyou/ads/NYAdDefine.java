@@ -3,8 +3,8 @@ package com.dortatro.ningyou.ads;
 public class NYAdDefine {
 
     /**
-     * Result codes are strings passed as the last logAd argument; error paths pass the MAX error
-     * code as text instead.
+     * Result codes are strings: the result an NYADCallback gets, and the last logAd argument, where
+     * error paths pass the MAX error code as text instead.
      */
     public static final String CODE_OK = "0";
     public static final String CODE_LOADING = "1";

@@ -4,10 +4,10 @@ public class NYAdParam {
     public NYAdType type = NYAdType.NONE;
     public String unit = null;
     /**
-     * t is mapped through NYAdType.getType; u is stored unchanged.
+     * typeCode is mapped through NYAdType.getType; adUnit is stored unchanged.
      */
-    public NYAdParam(int t , String u){
-        type = NYAdType.getType(t);
-        unit = u;
+    public NYAdParam(int typeCode , String adUnit){
+        type = NYAdType.getType(typeCode);
+        unit = adUnit;
     }
 }

@@ -126,12 +126,12 @@ public class NYBannerAds {
         // The view is attached to the Activity content only once, at full screen width and 150 raw
         // pixels tall. Later calls reuse it.
         if ( adView.getParent() == null ) {
-            DisplayMetrics w = NYAppConfig.getContext().getResources().getDisplayMetrics();
+            DisplayMetrics metrics = NYAppConfig.getContext().getResources().getDisplayMetrics();
 
-            int middle_width = w.widthPixels;
-            int middle_height = (int) (150);
+            int bannerWidth = metrics.widthPixels;
+            int bannerHeight = 150;
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(middle_width,middle_height);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bannerWidth,bannerHeight);
             ((Activity) NYAppConfig.getContext()).addContentView(adView,params);
         }
 

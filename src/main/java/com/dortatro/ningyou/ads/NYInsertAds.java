@@ -38,8 +38,8 @@ public class NYInsertAds {
             public void onAdLoaded(MaxAd ad) {
                 retryAttempt = 0;
                 NYLogHelper.printI("插屏广告预加载成功!!!");
-                NYAnalyticsManager.logAd(1, "PreLoad", "INTER", ad.getAdUnitId(), ad.getNetworkName(),
-                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "0");
+                NYAnalyticsManager.logAd(NYAdDefine.AD_LOADED, NYAdDefine.UNKNOWN_POS, NYAdDefine.STYLE_INTER, ad.getAdUnitId(), ad.getNetworkName(),
+                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), NYAdDefine.CODE_OK);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class NYInsertAds {
                 interstitialAd.loadAd();
                 // "0" is sent once the ad has been closed. mcb is the callback from the latest
                 // showInsert that reached showAd.
-                mcb.OnResult("0", getInterstitialCBParam(ad));
+                mcb.OnResult(NYAdDefine.CODE_OK, getInterstitialCBParam(ad));
             }
 
             @Override
@@ -58,14 +58,14 @@ public class NYInsertAds {
                 InterstitialClickCount = InterstitialClickCount + 1; //统计插屏广告点击次数
                 String placement = ad.getPlacement();
                 NYLogHelper.printI("onScreenAdClicked[" + placement + "]");
-                NYAnalyticsManager.logAd(3, placement, "INTER", ad.getAdUnitId(), ad.getNetworkName(),
-                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "0");
+                NYAnalyticsManager.logAd(NYAdDefine.AD_CLICK, placement, NYAdDefine.STYLE_INTER, ad.getAdUnitId(), ad.getNetworkName(),
+                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), NYAdDefine.CODE_OK);
             }
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError adError) {
                 NYLogHelper.printI("onScreenAdLoadFailed:[" + adError.getCode() + "]" + adError.getMessage());
-                NYAnalyticsManager.logAd(5, "PreLoad", "INTER", adUnitId, "", "", "", 0.0, "" + adError.getCode());
+                NYAnalyticsManager.logAd(NYAdDefine.AD_LOAD_FAIL, NYAdDefine.UNKNOWN_POS, NYAdDefine.STYLE_INTER, adUnitId, "", "", "", 0.0, "" + adError.getCode());
                 retryAttempt++;
                 // Exponential backoff capped at 64 seconds: attempt 1 waits 2 s, attempt 3 waits 8
                 // s, and attempt 6 and later wait 64 s. onAdLoaded resets the counter.
@@ -84,27 +84,27 @@ public class NYInsertAds {
             public void onAdDisplayed(MaxAd ad) {
                 String placement = ad.getPlacement();
                 NYLogHelper.printI("onScreenAdDisplayed[" + placement + "]");
-                NYAnalyticsManager.logAd(4, placement, "INTER", ad.getAdUnitId(), ad.getNetworkName(),
-                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "0");
+                NYAnalyticsManager.logAd(NYAdDefine.AD_COMPLETED, placement, NYAdDefine.STYLE_INTER, ad.getAdUnitId(), ad.getNetworkName(),
+                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), NYAdDefine.CODE_OK);
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError adError) {
                 String placement = ad.getPlacement();
                 NYLogHelper.printI("onScreenAdDisplayFailed[" + placement + "]:[" + adError.getCode() + "]" + adError.getMessage());
-                NYAnalyticsManager.logAd(6, placement, "INTER", ad.getAdUnitId(), ad.getNetworkName(),
+                NYAnalyticsManager.logAd(NYAdDefine.AD_PLAY_FAIL, placement, NYAdDefine.STYLE_INTER, ad.getAdUnitId(), ad.getNetworkName(),
                         ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "" + adError.getCode());
                 interstitialAd.loadAd();
                 // "2" tells the caller the ad could not be shown. A reload has already been
                 // started.
-                mcb.OnResult("2", getInterstitialCBParam(ad));
+                mcb.OnResult(NYAdDefine.CODE_PLAY_ERROR, getInterstitialCBParam(ad));
             }
         });
 
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                NYAdRevenue.doNYAdRevenue("Inter",interFrom,ad);
+                NYAdRevenue.doNYAdRevenue(NYAdRevenue.RevenueType.Inter,interFrom,ad);
             }
         });
 
@@ -131,7 +131,7 @@ public class NYInsertAds {
         if (!interstitialAd.isReady()) {
             interstitialAd.loadAd();
             //返回1代表没有广告缓存
-            cb.OnResult("1", null);
+            cb.OnResult(NYAdDefine.CODE_LOADING, null);
             return;
         }
         mcb = cb;

@@ -30,8 +30,6 @@ public class NYNativeAds {
     public String nativeFrom;
 
     public NYNativeAds(String sdkKey) {
-        nativeAdLoader = null;
-        nativeAdView = null;
         nativeFrom = "0";
 
         nativeAdLoader = new MaxNativeAdLoader(sdkKey, NYAppConfig.getContext());
@@ -62,7 +60,7 @@ public class NYNativeAds {
         nativeAdLoader.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                NYAdRevenue.doNYAdRevenue("Native",nativeFrom,ad);
+                NYAdRevenue.doNYAdRevenue(NYAdRevenue.RevenueType.Native,nativeFrom,ad);
             }
         });
 
@@ -80,7 +78,7 @@ public class NYNativeAds {
         // "1" means no ad view has loaded since construction or since the last hideNative.
         if ( nativeAdView == null )
         {
-            cb.OnResult("1",null);
+            cb.OnResult(NYAdDefine.CODE_LOADING,null);
             return;
         }
         nativeFrom = from;

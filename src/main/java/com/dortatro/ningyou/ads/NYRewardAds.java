@@ -54,8 +54,8 @@ public class NYRewardAds {
                 retryAttempt = 0;
                 // A freshly loaded ad starts with no reward granted.
                 isSuccess = false;
-                NYAnalyticsManager.logAd(1, "PreLoad", "REWARDED", ad.getAdUnitId(), ad.getNetworkName(),
-                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "0");
+                NYAnalyticsManager.logAd(NYAdDefine.AD_LOADED, NYAdDefine.UNKNOWN_POS, NYAdDefine.STYLE_REWARDED, ad.getAdUnitId(), ad.getNetworkName(),
+                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), NYAdDefine.CODE_OK);
             }
             @Override
             public void onAdHidden(MaxAd ad) {
@@ -74,10 +74,10 @@ public class NYRewardAds {
                 // onUserRewarded sets isSuccess. It is cleared after use so the next close without
                 // a reward reports "4".
                 if(isSuccess){
-                    mcb.OnResult("0", getRewardCBParam(ad));
+                    mcb.OnResult(NYAdDefine.CODE_OK, getRewardCBParam(ad));
                     isSuccess = false;
                 }else {
-                    mcb.OnResult("4",getRewardCBParam(ad));
+                    mcb.OnResult(NYAdDefine.CODE_CANCEL,getRewardCBParam(ad));
                 }
             }
 
@@ -90,8 +90,8 @@ public class NYRewardAds {
                 RewardClickCount = RewardClickCount + 1;//统计激励广告点击次数
                 String placement = ad.getPlacement();
                 NYLogHelper.printI("onRewardAdClicked[" + placement + "]");
-                NYAnalyticsManager.logAd(3, placement, "REWARDED", ad.getAdUnitId(), ad.getNetworkName(),
-                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "0");
+                NYAnalyticsManager.logAd(NYAdDefine.AD_CLICK, placement, NYAdDefine.STYLE_REWARDED, ad.getAdUnitId(), ad.getNetworkName(),
+                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), NYAdDefine.CODE_OK);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class NYRewardAds {
                     Log.d("测试标签", "onAdLoadFailed: ");
                 }
                 NYLogHelper.printI("onRewardAdLoadFailed:[" + adError.getCode() + "]," + adError.getMessage());
-                NYAnalyticsManager.logAd(5, "PreLoad", "REWARDED", adUnitId, "", "", "", 0.0, "" + adError.getCode());
+                NYAnalyticsManager.logAd(NYAdDefine.AD_LOAD_FAIL, NYAdDefine.UNKNOWN_POS, NYAdDefine.STYLE_REWARDED, adUnitId, "", "", "", 0.0, "" + adError.getCode());
                 retryAttempt++;
                 // Same backoff as the interstitial, 2^min(6, attempt) seconds: 2 s, then 4 s, and
                 // so on, capped at 64 s from the sixth failure. onAdLoaded resets it.
@@ -117,12 +117,12 @@ public class NYRewardAds {
             public void onAdDisplayFailed(MaxAd ad, final MaxError adError) {
                 String placement = ad.getPlacement();
                 NYLogHelper.printI("onRewardAdDisplayFailed[" + placement + "]:[" + adError.getCode() + "],"  + adError.getMessage());
-                NYAnalyticsManager.logAd(6, placement, "REWARDED", ad.getAdUnitId(), ad.getNetworkName(),
+                NYAnalyticsManager.logAd(NYAdDefine.AD_PLAY_FAIL, placement, NYAdDefine.STYLE_REWARDED, ad.getAdUnitId(), ad.getNetworkName(),
                         ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "" + adError.getCode());
                 mRewardedAd.loadAd();
                 // "2" means the ad failed to display. A reload is already under way.
                 if (mcb != null) {
-                    mcb.OnResult("2", getRewardCBParam(ad));
+                    mcb.OnResult(NYAdDefine.CODE_PLAY_ERROR, getRewardCBParam(ad));
                 }
             }
 
@@ -132,15 +132,15 @@ public class NYRewardAds {
                 isSuccess = true;
                 // Event 4 is logged here, when the reward is granted, because onAdDisplayed does
                 // nothing.
-                NYAnalyticsManager.logAd(4, placement, "REWARDED", ad.getAdUnitId(), ad.getNetworkName(),
-                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), "0");
+                NYAnalyticsManager.logAd(NYAdDefine.AD_COMPLETED, placement, NYAdDefine.STYLE_REWARDED, ad.getAdUnitId(), ad.getNetworkName(),
+                        ad.getNetworkPlacement(), ad.getCreativeId(), ad.getRevenue(), NYAdDefine.CODE_OK);
             }
         });
 
         mRewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                NYAdRevenue.doNYAdRevenue("Reward",rewardFrom,ad);
+                NYAdRevenue.doNYAdRevenue(NYAdRevenue.RevenueType.Reward,rewardFrom,ad);
             }
         });
 
@@ -171,7 +171,7 @@ public class NYRewardAds {
         if (!mRewardedAd.isReady()) {
             mRewardedAd.loadAd();
             //返回1代表没有广告缓存
-            cb.OnResult("1", null);
+            cb.OnResult(NYAdDefine.CODE_LOADING, null);
             return;
         }
         // Cleared before showing so a reward flag left from an earlier display cannot mark this

@@ -6,5 +6,5 @@ import java.util.HashMap;
  * NYAdManager calls this with "3" and a null map when the ad object does not exist.
  */
 public interface NYADCallback {
-    void OnResult(String result, HashMap jsonObject);
+    void OnResult(String result, HashMap params);
 }

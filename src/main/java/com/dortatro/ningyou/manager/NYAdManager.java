@@ -92,11 +92,11 @@ public class NYAdManager {
     /**
      * This does nothing until a banner unit has been configured.
      */
-    public void showBanner(String x, String y) {
+    public void showBanner(String from, String pos) {
         if (mbannerAdsNY == null) {
            return;
         }
-        mbannerAdsNY.showBanner(x, y);
+        mbannerAdsNY.showBanner(from, pos);
     }
 
     public void hideBanner() {
@@ -150,12 +150,12 @@ public class NYAdManager {
         return mnativeAds.isNativeAdReady();
     }
 
-    public void showNativeAd(String x, String y, NYADCallback cb) {
+    public void showNativeAd(String from, String layout, NYADCallback cb) {
         // As with showReward, cb is called synchronously when no native ad exists.
         if (mnativeAds == null) {
             cb.OnResult("3", null);
         } else {
-            mnativeAds.showNative(x, y, cb);
+            mnativeAds.showNative(from, layout, cb);
         }
     }
 

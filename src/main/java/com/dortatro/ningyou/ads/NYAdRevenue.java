@@ -74,7 +74,7 @@ public class NYAdRevenue {
         }
 
         double revenue = ad.getRevenue();
-        FirebaseAnalytics fb_mAnalytics = FirebaseAnalytics.getInstance(NYAppConfig.getContext());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(NYAppConfig.getContext());
         Bundle paramBundle = new Bundle();
         paramBundle.putString("ad_platform", "appLovin");
         paramBundle.putString("ad_source", ad.getNetworkName());
@@ -82,27 +82,27 @@ public class NYAdRevenue {
         paramBundle.putString("ad_unit_name", ad.getAdUnitId());
         paramBundle.putDouble("value", revenue);
         paramBundle.putString("currency", "USD");
-        fb_mAnalytics.logEvent("ad_impression", paramBundle);
-        fb_mAnalytics.logEvent("ad_impression_revenue", paramBundle);
+        firebaseAnalytics.logEvent("ad_impression", paramBundle);
+        firebaseAnalytics.logEvent("ad_impression_revenue", paramBundle);
 
 
         // The running total is stored as a float and only widened to double for the sum.
-        double Total_Ads_revenue = taichiPref.getFloat("TaichiTroasCache", 0.00f);
+        double totalAdsRevenue = taichiPref.getFloat("TaichiTroasCache", 0.00f);
 
-        Total_Ads_revenue += revenue;
+        totalAdsRevenue += revenue;
 
-        float Revenue_001 = (float)Total_Ads_revenue;
+        float newTotal = (float)totalAdsRevenue;
         // Example: cached 0.004 plus revenue 0.007 gives 0.011, so the event is sent with 0.011
         // and the cache resets to 0. With revenue 0.003 the sum is 0.007, which is stored and
         // nothing is sent.
-        if( Revenue_001>=0.01 ){
-            Bundle paramBundle_sum = new Bundle();
-            paramBundle_sum.putDouble("value", Revenue_001);
-            paramBundle_sum.putString("currency", "USD");
-            fb_mAnalytics.logEvent("Total_Ads_Revenue_001", paramBundle_sum);
+        if( newTotal>=0.01 ){
+            Bundle sumBundle = new Bundle();
+            sumBundle.putDouble("value", newTotal);
+            sumBundle.putString("currency", "USD");
+            firebaseAnalytics.logEvent("Total_Ads_Revenue_001", sumBundle);
             taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", 0.00f );
         }else{
-            taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", Revenue_001 );
+            taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", newTotal );
         }
 
         // commit writes synchronously on the calling thread.

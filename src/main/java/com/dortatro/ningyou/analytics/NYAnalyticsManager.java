@@ -75,14 +75,14 @@ public class NYAnalyticsManager {
      * The event is sent before recordIAPRevenue runs. Its Pay_player flag therefore reflects the
      * state from before this purchase.
      */
-    public static void logPay(String productId, String transactionId, double price) {
+    public static void logPay(String paymentId, String productId, double price) {
 
         try {
 
             JSONObject json = new JSONObject();
             json.put(NYAnalytics.EventParam.REVENUE_TYPE, NYAnalytics.RevenueType.Purchase);
             json.put(NYAnalytics.EventParam.PURCHASE_PRICE, price);
-            json.put(NYAnalytics.EventParam.PURCHASE_POSITION, productId);
+            json.put(NYAnalytics.EventParam.PURCHASE_POSITION, paymentId);
 
             sendEvent(NYAnalytics.EventName.REVENUE, json.toString());
 
@@ -99,8 +99,8 @@ public class NYAnalyticsManager {
      * This goes straight to NRDataApi. It skips the common-info merge and the Firebase and
      * AppsFlyer sends in sendEvent_new.
      */
-    public static void logAd(int status, String adPos, String adUnit, String networkName, String networkPlacement, String creativeId, String revenueType, double ad_revenue, String desc) {
-        NRDataApi.getInstance().logAd(status, adPos, adUnit, networkName, networkPlacement, creativeId, revenueType, ad_revenue, desc);
+    public static void logAd(int type, String position, String adStyle, String adId, String adSource, String networkPlacement, String creativeIdentifier, double revenue, String errorCode) {
+        NRDataApi.getInstance().logAd(type, position, adStyle, adId, adSource, networkPlacement, creativeIdentifier, revenue, errorCode);
     }
 
 
@@ -154,10 +154,9 @@ public class NYAnalyticsManager {
 
         // bit 2: Firebase
         if ((reportType & 2) > 0) {
-            Bundle params = new Bundle();
             // Dropping unsupported types affects only this Firebase copy. The AppsFlyer send below
             // still gets the full map.
-            params = hashMapToBundle(hashMap);
+            Bundle params = hashMapToBundle(hashMap);
             NYFirebaseManager.getInstance().sendEvent(eventTag, params);
         }
         // bit 4: AppsFlyer
@@ -179,7 +178,6 @@ public class NYAnalyticsManager {
     public static String getTime() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String formattedTime = sdf.format(date);
-        return formattedTime;
+        return sdf.format(date);
     }
 }

@@ -2,6 +2,8 @@ package com.dortatro.ningyou.manager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dortatro.ningyou.NYDataAPI;
+import com.dortatro.ningyou.analytics.NYAnalytics;
+import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 import com.dortatro.ningyou.callback.NYStringResultCB;
 import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYLogHelper;
@@ -43,11 +45,11 @@ public class NYController {
         //-------------------
         JSONObject data = new JSONObject();
         try{
-            data.put("status", 0);
-        } catch (JSONException e) { ; }
+            data.put(NYAnalytics.EventParam.STATUS, NYAnalytics.EventParam.STATUS_START);
+        } catch (JSONException e) { }
         // One "sdk_server_login" event per stage, all built from the same data object: status 0
         // here, then 1 on success or 2 with "desc" on failure.
-        NYDataAPI.getInstance().sendEvent("sdk_server_login", data.toString(), 1);
+        NYDataAPI.getInstance().sendEvent(NYAnalytics.EventName.SDK_Server_Login, data.toString(), NYAnalyticsManager.reportType_Sensors);
         NYABTestManager.getInstance().login(res -> {
             NYLogHelper.printI("游戏服登录: " + res );
             try{
@@ -56,11 +58,11 @@ public class NYController {
                     //-------------
                     //登录成功
                     //-------------
-                    String data2 = json.getString("data");
-                    JSONObject json2 = new JSONObject(data2);
-                    String gameUid = json2.getString("gameUid");
-                    String thirdUid = json2.getString("thirdUid");
-                    String createTime = json2.getString("createTime");
+                    String loginData = json.getString("data");
+                    JSONObject loginJson = new JSONObject(loginData);
+                    String gameUid = loginJson.getString("gameUid");
+                    String thirdUid = loginJson.getString("thirdUid");
+                    String createTime = loginJson.getString("createTime");
 
                     //-----------------
                     //保存数据
@@ -77,7 +79,7 @@ public class NYController {
                     if (cb != null){
                         // Runs before the cloud read and the status 1 event. Anything it throws
                         // lands in the catch below and is recorded as a failed login.
-                        cb.OnResult(data2);
+                        cb.OnResult(loginData);
                     }
 
                     readCloudData();
@@ -85,8 +87,8 @@ public class NYController {
                     //--------------
                     //统计登录状态
                     //--------------
-                    data.put("status", 1);
-                    NYDataAPI.getInstance().sendEvent("sdk_server_login", data.toString(), 1);
+                    data.put(NYAnalytics.EventParam.STATUS, NYAnalytics.EventParam.STATUS_SUC);
+                    NYDataAPI.getInstance().sendEvent(NYAnalytics.EventName.SDK_Server_Login, data.toString(), NYAnalyticsManager.reportType_Sensors);
 
                     //---------------
                     //登录Crashlytics
@@ -98,17 +100,17 @@ public class NYController {
                     //-----------------
                     //登录失败，出现错误
                     //-----------------
-                    data.put("status", 2);
-                    data.put("desc", "http err:" + json.getInt("code"));
-                    NYDataAPI.getInstance().sendEvent("sdk_server_login", data.toString(), 1);
+                    data.put(NYAnalytics.EventParam.STATUS, NYAnalytics.EventParam.STATUS_FAIL);
+                    data.put(NYAnalytics.EventParam.DESC, "http err:" + json.getInt("code"));
+                    NYDataAPI.getInstance().sendEvent(NYAnalytics.EventName.SDK_Server_Login, data.toString(), NYAnalyticsManager.reportType_Sensors);
                 }
             }
             catch (Exception e){
                 try{
-                    data.put("status", 2);
-                    data.put("desc", e.getMessage());
-                    NYDataAPI.getInstance().sendEvent("sdk_server_login", data.toString(), 1);
-                } catch (JSONException ex) { ; }
+                    data.put(NYAnalytics.EventParam.STATUS, NYAnalytics.EventParam.STATUS_FAIL);
+                    data.put(NYAnalytics.EventParam.DESC, e.getMessage());
+                    NYDataAPI.getInstance().sendEvent(NYAnalytics.EventName.SDK_Server_Login, data.toString(), NYAnalyticsManager.reportType_Sensors);
+                } catch (JSONException ex) { }
                 NYLogHelper.printE("游戏服登录解析失败：" + e.getMessage());
             }
         });

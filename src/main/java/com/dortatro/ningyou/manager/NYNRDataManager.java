@@ -9,6 +9,8 @@ import com.nr.datalog.global.InitListener;
 import com.nr.datalog.global.LoginListener;
 import com.nr.datalog.global.NRConfig;
 import com.dortatro.ningyou.NYDataAPI;
+import com.dortatro.ningyou.analytics.NYAnalytics;
+import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 import com.dortatro.ningyou.callback.NYLoginCallback;
 import com.dortatro.ningyou.callback.NYStringResultCB;
 import com.dortatro.ningyou.module.NYNativeUtils;
@@ -40,7 +42,7 @@ public class NYNRDataManager {
             public void initSuccess(Map map) {
                 if (isInit) return;
 
-                NYDataAPI.getInstance().sendEvent("sdk_init_suc", null, 1);
+                NYDataAPI.getInstance().sendEvent(NYAnalytics.EventName.SDK_Init_Suc, null, NYAnalyticsManager.reportType_Sensors);
 
 
                 NYLogHelper.printI( "NRDataApi 初始化回调成功!!!");
@@ -113,13 +115,13 @@ public class NYNRDataManager {
             NYLogHelper.printI("user info: " + new JSONObject(map));
             if(map.containsKey("user_json")){
                 try {
-                    String user_json = (String) map.get("user_json");
-                    if(user_json == null || user_json.isEmpty()){
+                    String userJson = (String) map.get("user_json");
+                    if(userJson == null || userJson.isEmpty()){
                         callback.fail(4, "DORTATRO 用户信息解析报错");
                         NYLogHelper.printI("用户信息解析报错!!!!");
                         return;
                     }
-                    JSONObject jsonObject = new JSONObject(user_json);
+                    JSONObject jsonObject = new JSONObject(userJson);
 
                     String userId = jsonObject.getString("userId");
                     // NYController.init later overwrites this with the server's gameUid.
@@ -132,7 +134,7 @@ public class NYNRDataManager {
                     NYAppConfig.setNRUserInfo(jsonObject);
 
                     // 初始化NY Server登录
-                    NYController.getInstance().init( d -> {
+                    NYController.getInstance().init( loginData -> {
                         JSONObject customData = new JSONObject();
                         String appPackName = NYAppConfig.getContext().getPackageName();
                         String appVersion = NYUitls.getAppVersionName();
@@ -145,7 +147,7 @@ public class NYNRDataManager {
                             customData.put("language", NYNativeUtils.getLanguage());
 
                             jsonObject.put("customData", customData);
-                            jsonObject.put("loginData", d);
+                            jsonObject.put("loginData", loginData);
                             NYAppConfig.setNRUserInfo(jsonObject);
                             callback.success(userId, jsonObject.toString());
                         } catch (JSONException e) {
@@ -185,7 +187,7 @@ public class NYNRDataManager {
         NYHttpClient.DoRequest("ReqGameConfig",json, cb);
     }
 
-    public static void reqGameConfig_Online(String url,NYStringResultCB cb){
-        NYHttpClient.DoRequestGameConfig_Online(url,cb);
+    public static void reqGameConfig_Online(String pkgName,NYStringResultCB cb){
+        NYHttpClient.DoRequestGameConfig_Online(pkgName,cb);
     }
 }

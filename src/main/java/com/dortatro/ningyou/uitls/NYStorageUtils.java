@@ -68,7 +68,7 @@ public class NYStorageUtils {
     public final void initLocalData() {
         unitySaveData = null;
         Context context = NYAppConfig.getContext();
-        sharedPreferences = NYAppConfig.getContext().getSharedPreferences(context.getPackageName()+".nyInfo", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(context.getPackageName()+".nyInfo", Context.MODE_PRIVATE);
         String sdkData = sharedPreferences.getString("sdkData",null);
         if (sdkData == null) {
             storageObj = new JSONObject();
@@ -101,7 +101,7 @@ public class NYStorageUtils {
      * JSONObject.get throws on a missing key, so an absent key and a null storageObj both return
      * the fallback.
      */
-    public Object getData(String key, Object value) {
+    public Object getData(String key, Object defaultValue) {
         try {
             if (storageObj != null) {
                 return storageObj.get(key);
@@ -109,7 +109,7 @@ public class NYStorageUtils {
         }catch (Exception e){
 
         }
-        return value;
+        return defaultValue;
     }
 
     public boolean isSaveDelay = false;
@@ -163,11 +163,11 @@ public class NYStorageUtils {
 
             String[] dataArray = data.split("\r\n");
             for (int i = 0; i < dataArray.length; i++) {
-                String[] ary = dataArray[i].split(": ");
-                if (ary.length == 2) {
-                    String key2 = NYEncrypt.decrypt(ary[0]);
-                    String value = NYEncrypt.decrypt(ary[1]);
-                    if (key2.equals(key)) {
+                String[] parts = dataArray[i].split(": ");
+                if (parts.length == 2) {
+                    String lineKey = NYEncrypt.decrypt(parts[0]);
+                    String value = NYEncrypt.decrypt(parts[1]);
+                    if (lineKey.equals(key)) {
                         return value;
                     }
                 }

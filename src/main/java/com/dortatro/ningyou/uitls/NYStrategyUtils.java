@@ -80,19 +80,19 @@ public class NYStrategyUtils {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("data")) {
                 JSONObject data = new JSONObject(jsonObject.getString("data"));
-                JSONObject data2 = new JSONObject(data.getString("data"));
-                if (data2.has("0")) {
-                    strategyECPMArr = new JSONArray(data2.getString("0"));
+                JSONObject thresholds = new JSONObject(data.getString("data"));
+                if (thresholds.has("0")) {
+                    strategyECPMArr = new JSONArray(thresholds.getString("0"));
                     NYLogHelper.printI("广告价值策略: " + strategyECPMArr.toString());
                 }
 
-                if (data2.has("1")) {
-                    strategyTotalECPMArr= new JSONArray(data2.getString("1"));
+                if (thresholds.has("1")) {
+                    strategyTotalECPMArr= new JSONArray(thresholds.getString("1"));
                     NYLogHelper.printI("总价值策略: " + strategyTotalECPMArr.toString());
                 }
 
-                if (data2.has("2")) {
-                    JSONArray rewardStrategyArr= new JSONArray(data2.getString("2"));
+                if (thresholds.has("2")) {
+                    JSONArray rewardStrategyArr= new JSONArray(thresholds.getString("2"));
                     rewardAdCountArray.clear();
                     for (int i = 0; i <rewardStrategyArr.length(); i++) {
                         rewardAdCountArray.add(rewardStrategyArr.getInt(i));
@@ -120,15 +120,15 @@ public class NYStrategyUtils {
             }
             // 上报广告单价
             for(int i=0; i<strategyECPMArr.length(); i++) {
-                int strategyECPMArrId = strategyECPMArr.getInt(i);
+                int threshold = strategyECPMArr.getInt(i);
                 String saveKey = "ny_ad_value"+(i+1);
-                boolean isSave = (boolean) NYStorageUtils.getInstance().getData(saveKey, false);
-                if (isSave) {
+                boolean alreadySent = (boolean) NYStorageUtils.getInstance().getData(saveKey, false);
+                if (alreadySent) {
                     NYLogHelper.printI("已经上报过，不在上报数据: " + saveKey);
                     continue;
                 }
 
-                if (totalAdRevenue >= strategyECPMArrId) {
+                if (totalAdRevenue >= threshold) {
                     NYAnalyticsManager.sendEvent(saveKey, null );
                     NYStorageUtils.getInstance().setData(saveKey, true);
                     NYLogHelper.printI("满足条件，上报数据: " + saveKey);
@@ -139,15 +139,15 @@ public class NYStrategyUtils {
             float totalRevenue = totalIAPRevenue + totalAdRevenue;
 
             for(int i=0; i<strategyTotalECPMArr.length(); i++) {
-                int strategyTotalECPMArrId = strategyTotalECPMArr.getInt(i);
+                int threshold = strategyTotalECPMArr.getInt(i);
                 String saveKey = "total_revenue"+(i+1);
-                boolean isSave = (boolean) NYStorageUtils.getInstance().getData(saveKey, false);
-                if (isSave) {
+                boolean alreadySent = (boolean) NYStorageUtils.getInstance().getData(saveKey, false);
+                if (alreadySent) {
                     NYLogHelper.printI("已经上报过，不在上报数据: " + saveKey);
                     continue;
                 }
 
-                if (totalRevenue >= strategyTotalECPMArrId) {
+                if (totalRevenue >= threshold) {
                     NYAnalyticsManager.sendEvent(saveKey, null );
                     NYStorageUtils.getInstance().setData(saveKey, true);
                     NYLogHelper.printI("满足条件，上报数据: " + saveKey);
@@ -194,7 +194,7 @@ public class NYStrategyUtils {
         // first_purchase fires while the stored total is still at or below zero, before this
         // purchase is added.
         if (totalIAPRevenue <= 0) {
-            NYAnalyticsManager.sendEvent_new("first_purchase", "", 7 );
+            NYAnalyticsManager.sendEvent_new("first_purchase", "", NYAnalyticsManager.reportType_All );
         }
         totalIAPRevenue += revenue;
         NYStorageUtils.getInstance().setData(NYStorageUtils.StorageName.IAP_REVENUE, totalIAPRevenue);
@@ -230,13 +230,13 @@ public class NYStrategyUtils {
         NYStorageUtils.getInstance().setData(NYStorageUtils.StorageName.REWARD_COUNT, totalRewardAdCount);
 
         //上传记录
-        for(Object ary : rewardAdCountArray) {
+        for(Object entry : rewardAdCountArray) {
             // For example, thresholds [5, 10, 20, 40] with a count of 12 send ad_amount_5 and
             // ad_amount_10 once each.
-            int recordAdCount = (int) ary;
+            int recordAdCount = (int) entry;
             String saveKey = "ad_amount_"+recordAdCount;
-            boolean isSave = (boolean) NYStorageUtils.getInstance().getData(saveKey, false);
-            if (isSave) {
+            boolean alreadySent = (boolean) NYStorageUtils.getInstance().getData(saveKey, false);
+            if (alreadySent) {
                 NYLogHelper.printI("已经上报过，不在上报数据: " + saveKey);
                 continue;
             }

@@ -26,7 +26,7 @@ public class NYABTestManager {
      * below must be present. A missing key, or a gameId that is not an integer, sends cb a null
      * result and skips the request.
      */
-    public void getABTestConfig(int functionId,String env, NYStringResultCB cb) {
+    public void getABTestConfig(int functionId,String language, NYStringResultCB cb) {
         try {
             String pName = "-1";
             String channelCode = "-1";
@@ -60,9 +60,9 @@ public class NYABTestManager {
             jsonData.put("appVersion", packageVersion);
             jsonData.put("authorization", token);
 
-            // The same env value fills both language fields.
-            jsonData.put("language", env);
-            jsonData.put("currentLanguage", env);
+            // The same language value fills both language fields.
+            jsonData.put("language", language);
+            jsonData.put("currentLanguage", language);
             jsonData.put("androidId", androidId);
             NYHttpClient.DoRequest(ReqName.ReqABTestConfig, jsonData, cb);
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class NYABTestManager {
      * The payload matches getABTestConfig plus deviceOs set to "android". The defaults and failure
      * behavior are the same.
      */
-    public void getShopItemPolicy(int functionId,String env, NYStringResultCB cb) {
+    public void getShopItemPolicy(int functionId,String language, NYStringResultCB cb) {
         try {
             String pName = "-1";
             String channelCode = "-1";
@@ -108,8 +108,8 @@ public class NYABTestManager {
             jsonData.put("appVersion", packageVersion);
             jsonData.put("authorization", token);
 
-            jsonData.put("language", env);
-            jsonData.put("currentLanguage", env);
+            jsonData.put("language", language);
+            jsonData.put("currentLanguage", language);
             jsonData.put("androidId", androidId);
             jsonData.put("deviceOs", "android");
             NYHttpClient.DoRequest(ReqName.ReqShopItemPolicy, jsonData, cb);
@@ -146,9 +146,6 @@ public class NYABTestManager {
      */
     public void saveCloudData(String data, NYStringResultCB cb) {
         try {
-            JSONObject userInfo = NYAppConfig.getNRUserInfo();
-
-
             JSONObject jsonData = new JSONObject();
             jsonData.put("gameId", Integer.parseInt(NYAppConfig.getGameId()));
             jsonData.put("gameUid", NYAppConfig.getUserId());
@@ -168,9 +165,6 @@ public class NYABTestManager {
      */
     public void readCloudData(NYStringResultCB cb) {
         try {
-            JSONObject userInfo = NYAppConfig.getNRUserInfo();
-
-
             JSONObject jsonData = new JSONObject();
             jsonData.put("gameId", Integer.parseInt(NYAppConfig.getGameId()));
             jsonData.put("gameUid", NYAppConfig.getUserId());

@@ -123,15 +123,15 @@ public class NYDataAPI {
     /**
      * Same as the three-argument form with debug turned off.
      */
-    public void startAds(String applovin_sdk_key,String bannerAdUnitId){
-        startAds(applovin_sdk_key,bannerAdUnitId,false);
+    public void startAds(String applovin_sdk_key,String adInfo){
+        startAds(applovin_sdk_key,adInfo,false);
     }
 
-    public void startAds(final String applovin_sdk_key, final String bannerAdUnitId, final boolean IsDebug){
+    public void startAds(final String applovin_sdk_key, final String adInfo, final boolean IsDebug){
         NYGlobalHandler.getInstance().executeOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NYAdManager.getInstance().startAds(applovin_sdk_key,bannerAdUnitId,IsDebug);
+                NYAdManager.getInstance().startAds(applovin_sdk_key,adInfo,IsDebug);
             }
         });
     }
@@ -184,11 +184,11 @@ public class NYDataAPI {
     public boolean isNativeAdReady(){
         return NYAdManager.getInstance().isNativeAdReady();
     }
-    public void showNativeAd(final String from,final String pos, final NYADCallback cb){
+    public void showNativeAd(final String from,final String layout, final NYADCallback cb){
         NYGlobalHandler.getInstance().executeOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NYAdManager.getInstance().showNativeAd(from,pos,cb);
+                NYAdManager.getInstance().showNativeAd(from,layout,cb);
             }
         });
     }
@@ -200,11 +200,11 @@ public class NYDataAPI {
     }
 
     //事件打点
-    public void sendEvent(final String cmd,final String jsonStr,final int reportFlag){
+    public void sendEvent(final String eventTag,final String jsonStr,final int reportFlag){
         NYGlobalHandler.getInstance().executeOnMainThread(new Runnable() {
             @Override
             public void run() {
-                NYAnalyticsManager.sendEvent_new(cmd,jsonStr,reportFlag);
+                NYAnalyticsManager.sendEvent_new(eventTag,jsonStr,reportFlag);
             }
         });
     }
@@ -216,8 +216,8 @@ public class NYDataAPI {
         NYPayManager.getInstance().initShops(NYIPayInfo.Parse(shops));
     }
 
-    public void pay(String productId,NYPayCallback cb){
-        NYPayManager.getInstance().pay(productId, cb);
+    public void pay(String paymentId,NYPayCallback cb){
+        NYPayManager.getInstance().pay(paymentId, cb);
     }
 
     public void checkAllPay(final NYPayCallback cb){
@@ -228,12 +228,12 @@ public class NYDataAPI {
         NYPayManager.getInstance().getPayInfo(cb);
     }
 
-    public void getABTestConfig(int gid,String testId,NYStringResultCB cb){
-        NYABTestManager.getInstance().getABTestConfig(gid,testId,cb);
+    public void getABTestConfig(int functionId,String language,NYStringResultCB cb){
+        NYABTestManager.getInstance().getABTestConfig(functionId,language,cb);
     }
 
-    public void getShopItemPolicy(int gid,String policyName,NYStringResultCB cb){
-        NYABTestManager.getInstance().getShopItemPolicy(gid,policyName,cb);
+    public void getShopItemPolicy(int functionId,String language,NYStringResultCB cb){
+        NYABTestManager.getInstance().getShopItemPolicy(functionId,language,cb);
     }
 
     public void login(Activity act,int loginType,NYLoginCallback cb){

@@ -56,21 +56,21 @@ public class DortaTro {
      */
     public static void InitSdk(String json) {
         Log.i("UnityAndroid", "InitSdk:" + json);
-        String[] temps = json.split(",");
-        String gameId = temps[0];
-        String scheme = temps[1];
-        String campaignPrefix = temps[2];
-        String clipPrefix = temps[3];
-        String product = temps[4];
-        String defaultCC = temps[5];
-        String logEnable = temps[6];
-        String fbAppId = temps[7];
-        String fbKeyHex = temps[8];
-        String cloudUrlOnline = temps[9];
+        String[] fields = json.split(",");
+        String gameId = fields[0];
+        String scheme = fields[1];
+        String campaignPrefix = fields[2];
+        String clipPrefix = fields[3];
+        String product = fields[4];
+        String defaultCC = fields[5];
+        String logEnable = fields[6];
+        String fbAppId = fields[7];
+        String fbKeyHex = fields[8];
+        String cloudUrlOnline = fields[9];
         // An eleventh field, if present, sets the app key, and later fields are ignored. For
         // example, 11 fields set the key and 10 leave it unset.
-        if (temps.length > 10) {
-            String appKey = temps[10];
+        if (fields.length > 10) {
+            String appKey = fields[10];
             NYZCManager.getInstance().setAppKey(appKey);
         }
 
@@ -92,7 +92,7 @@ public class DortaTro {
         // Init runs against whatever activity UnityPlayer.currentActivity holds at call time.
         NYDataAPI.getInstance().initSDK(UnityPlayer.currentActivity, config, new NYLoginCallback() {
             @Override
-            public void success(String u, String json) {
+            public void success(String uid, String json) {
                 MainActivity.OnInitCallback(json);
             }
 
@@ -112,9 +112,9 @@ public class DortaTro {
         NYDataAPI.getInstance().setUserId(uid);
     }
 
-    public static void InitAds(String key, String ver) {
-        Log.i("UnityAndroid", "InitAds:" + key + "---" + ver);
-        NYDataAPI.getInstance().startAds(key, ver);
+    public static void InitAds(String key, String adInfo) {
+        Log.i("UnityAndroid", "InitAds:" + key + "---" + adInfo);
+        NYDataAPI.getInstance().startAds(key, adInfo);
     }
 
     public boolean isRewardReady() {
@@ -151,9 +151,9 @@ public class DortaTro {
         return NYDataAPI.getInstance().isNativeAdReady();
     }
 
-    public void showNativeAd(String pid, String position) {
+    public void showNativeAd(String pid, String layout) {
         NYADCallback callback = MainActivity::OnAdsCallBack;
-        NYDataAPI.getInstance().showNativeAd(pid, position, callback);
+        NYDataAPI.getInstance().showNativeAd(pid, layout, callback);
 
     }
 
@@ -178,11 +178,11 @@ public class DortaTro {
      * success gives {"result":1,"itemId":"p1"}, and a failure carries only result, errCode and
      * errDes.
      */
-    private String CreatePayJson(int result, String productid, String errcode, String errdes) {
+    private String CreatePayJson(int result, String itemId, String errcode, String errdes) {
         JSONObject jsonArg = new JSONObject();
         try {
             jsonArg.put("result", result);     // 0失败 1成功
-            jsonArg.put("itemId", productid);
+            jsonArg.put("itemId", itemId);
             jsonArg.put("errCode", errcode);
             jsonArg.put("errDes", errdes);
             return jsonArg.toString();
@@ -191,11 +191,11 @@ public class DortaTro {
         }
     }
 
-    public void pay(String productId) {
+    public void pay(String paymentId) {
         NYPayCallback callback = new NYPayCallback() {
             @Override
-            public void success(String data) {
-                MainActivity.OnPayCallBack(CreatePayJson(1, data, null, null));
+            public void success(String itemId) {
+                MainActivity.OnPayCallBack(CreatePayJson(1, itemId, null, null));
             }
 
             @Override
@@ -203,7 +203,7 @@ public class DortaTro {
                 MainActivity.OnPayCallBack(CreatePayJson(0, null, code, message));
             }
         };
-        NYDataAPI.getInstance().pay(productId, callback);
+        NYDataAPI.getInstance().pay(paymentId, callback);
     }
 
     /**
@@ -213,8 +213,8 @@ public class DortaTro {
     public void checkAllPay() {
         NYPayCallback callback = new NYPayCallback() {
             @Override
-            public void success(String data) {
-                MainActivity.OnPayCallBack(CreatePayJson(1, data, null, null));
+            public void success(String itemId) {
+                MainActivity.OnPayCallBack(CreatePayJson(1, itemId, null, null));
             }
 
             @Override
@@ -231,13 +231,13 @@ public class DortaTro {
         NYDataAPI.getInstance().getPayInfo(cb);
     }
 
-    public void getABTestConfig(int type, String key) {
-        com.dortatro.ningyou.callback.NYStringResultCB cb = MainActivity::OnABTestingCallBack;
-        NYDataAPI.getInstance().getABTestConfig(type, key, cb);
+    public void getABTestConfig(int functionId, String language) {
+        NYStringResultCB cb = MainActivity::OnABTestingCallBack;
+        NYDataAPI.getInstance().getABTestConfig(functionId, language, cb);
     }
 
-    public void sendEvent(String event, String json, int level) {
-        NYDataAPI.getInstance().sendEvent(event, json, level);
+    public void sendEvent(String event, String json, int reportType) {
+        NYDataAPI.getInstance().sendEvent(event, json, reportType);
     }
 
     /**
@@ -283,13 +283,13 @@ public class DortaTro {
     /**
      * A null or empty language falls back to NYNativeUtils.getLanguage().
      */
-    public static void getShopItemPolicy(int type, String language) {
-        String tmp;
+    public static void getShopItemPolicy(int functionId, String language) {
+        String requestLanguage;
         if (language != null && language.isEmpty() == false)
-            tmp = language;
+            requestLanguage = language;
         else
-            tmp = NYNativeUtils.getLanguage();
-        NYDataAPI.getInstance().getShopItemPolicy(type, tmp, new NYStringResultCB() {
+            requestLanguage = NYNativeUtils.getLanguage();
+        NYDataAPI.getInstance().getShopItemPolicy(functionId, requestLanguage, new NYStringResultCB() {
             @Override
             public void OnResult(String data) {
                 // A null result is not forwarded, so Unity gets no OnGetShopItemPolicy call.
@@ -304,8 +304,7 @@ public class DortaTro {
      */
     public static void setCommonReportInfo(String json) {
         try {
-            JSONObject _json = new JSONObject(json);
-            NYAnalyticsManager.reportCommonInfo = _json;
+            NYAnalyticsManager.reportCommonInfo = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -355,7 +354,6 @@ public class DortaTro {
             NYNRDataManager.reqGameConfig_Online(pkgName, data -> {
                 JSONObject json = new JSONObject();
                 try {
-                    json = new JSONObject();
                     // The online payload is {"white":true} for any value except "0", which gives
                     // {"white":false}.
                     json.put("white", !data.equals("0"));

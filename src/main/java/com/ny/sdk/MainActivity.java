@@ -50,10 +50,10 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * redata is not forwarded, so only json reaches Unity.
+     * params is not forwarded, so only result reaches Unity.
      */
-    public static void OnAdsCallBack(String json, HashMap redata) {
-        CallUnityFunc("OnAdsCallBack", json);
+    public static void OnAdsCallBack(String result, HashMap params) {
+        CallUnityFunc("OnAdsCallBack", result);
     }
 
     public static void OnPayCallBack(String json) {
@@ -111,7 +111,6 @@ public class MainActivity extends UnityPlayerActivity {
         JSONObject jsonArg = new JSONObject();
         try {
             jsonArg.put("errCode", code);
-            jsonArg.put("errDes", "");
             jsonArg.put("errDes", msg);
         } catch (Exception e) {
             throw new RuntimeException(e);

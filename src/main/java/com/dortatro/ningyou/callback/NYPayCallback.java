@@ -4,6 +4,6 @@ package com.dortatro.ningyou.callback;
  * Unlike NYLoginCallback, fail here carries its code as a String.
  */
 public interface NYPayCallback {
-    void success( String orderId);
+    void success( String paymentId);
     void fail(String code, String message);
 }

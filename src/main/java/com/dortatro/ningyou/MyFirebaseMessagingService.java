@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static String firebaseMsgToken = "";
 
     public void init(Application app){
-        Boolean initMsg = Boolean.parseBoolean(NYUitls.getMetaDataValue(app,"initFirebaseMsg"));
+        boolean initMsg = Boolean.parseBoolean(NYUitls.getMetaDataValue(app,"initFirebaseMsg"));
 
         NYLogHelper.printI("初始化Firebase推送:" + initMsg);
         // Any meta-data value other than "true" (case ignored), including a missing one, turns

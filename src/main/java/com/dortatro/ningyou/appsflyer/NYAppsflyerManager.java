@@ -87,7 +87,7 @@ public class NYAppsflyerManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
         });
 

@@ -41,17 +41,17 @@ public class NYFirebaseManager {
      * The message is wrapped in a new Throwable, so the recorded stack trace points here, not at
      * the original failure.
      */
-    public void recordException(String exception){
+    public void recordException(String message){
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.recordException(new Throwable(exception));
+        crashlytics.recordException(new Throwable(message));
     }
 
     /**
      * This adds a log line to the crash report. Unlike sendEvent, it needs no init call on this
      * class.
      */
-    public void log(String log){
+    public void log(String message){
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.log(log);
+        crashlytics.log(message);
     }
 }

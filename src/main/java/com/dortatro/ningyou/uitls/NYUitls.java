@@ -48,7 +48,7 @@ public class NYUitls {
         }
 
         if (value == null) {
-            value = new String();
+            value = "";
         }
 
         return value.toString();

@@ -54,9 +54,9 @@ public class DortaTro {
      * cloudUrlOnline. With fewer fields this throws ArrayIndexOutOfBoundsException, and no field
      * may contain a comma.
      */
-    public static void InitSdk(String json) {
-        Log.i("UnityAndroid", "InitSdk:" + json);
-        String[] fields = json.split(",");
+    public static void InitSdk(String settings) {
+        Log.i("UnityAndroid", "InitSdk:" + settings);
+        String[] fields = settings.split(",");
         String gameId = fields[0];
         String scheme = fields[1];
         String campaignPrefix = fields[2];

@@ -31,8 +31,8 @@ public class NYInsertAds {
      */
     public static int InterstitialClickCount = 0;
     public int retryAttempt = 0;
-    public NYInsertAds(String sdkKey) {
-        interstitialAd = new MaxInterstitialAd(sdkKey,(Activity) NYAppConfig.getContext());
+    public NYInsertAds(String adUnitId) {
+        interstitialAd = new MaxInterstitialAd(adUnitId,(Activity) NYAppConfig.getContext());
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {

@@ -29,10 +29,10 @@ public class NYNativeAds {
     public ViewGroup mNativeRoot;
     public String nativeFrom;
 
-    public NYNativeAds(String sdkKey) {
+    public NYNativeAds(String adUnitId) {
         nativeFrom = "0";
 
-        nativeAdLoader = new MaxNativeAdLoader(sdkKey, NYAppConfig.getContext());
+        nativeAdLoader = new MaxNativeAdLoader(adUnitId, NYAppConfig.getContext());
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {

@@ -37,8 +37,8 @@ public class NYRewardAds {
 
     public NYADCallback mcb;
     public  String rewardFrom ="NONE";
-    public NYRewardAds(String sdkKey) {
-        mRewardedAd = MaxRewardedAd.getInstance(sdkKey, (Activity)NYAppConfig.getContext());
+    public NYRewardAds(String adUnitId) {
+        mRewardedAd = MaxRewardedAd.getInstance(adUnitId, (Activity)NYAppConfig.getContext());
         mRewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {

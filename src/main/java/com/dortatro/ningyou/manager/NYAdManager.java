@@ -72,17 +72,17 @@ public class NYAdManager {
     }
 
     // ad type codes: 1 reward, 2 banner, 3 interstitial, 4 native
-    public final void intAds(String type, String key){
+    public final void intAds(String type, String unit){
         // A later entry of the same type replaces the earlier instance. Unknown types are only
         // logged.
         if (type.equals(NYAdType.getTypeStr(1))) {
-            mrewardAdsNY = new NYRewardAds(key);
+            mrewardAdsNY = new NYRewardAds(unit);
         } else if (type.equals(NYAdType.getTypeStr(2))) {
-            mbannerAdsNY = new NYBannerAds(key);
+            mbannerAdsNY = new NYBannerAds(unit);
         } else if (type.equals(NYAdType.getTypeStr(3))) {
-            minsertAdsNY = new NYInsertAds(key);
+            minsertAdsNY = new NYInsertAds(unit);
         } else if (type.equals(NYAdType.getTypeStr(4))) {
-            mnativeAds = new NYNativeAds(key);
+            mnativeAds = new NYNativeAds(unit);
         } else {
             NYLogHelper.printI("未知广告类型");
         }

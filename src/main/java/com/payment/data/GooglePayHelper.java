@@ -104,7 +104,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                     // This gets back the order number that launchBillingFlow sent as the profile
                     // id, so notifyOrderState sends it as orderId.
                     if (!TextUtils.isEmpty(obfuscatedProfileId))
-                        title = obfuscatedProfileId;
+                        orderNum = obfuscatedProfileId;
 
 
                     if (TextUtils.isEmpty(purchaseData)) {
@@ -162,7 +162,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
             final BillingFlowParams purchaseParams = BillingFlowParams
                     .newBuilder()
                     .setObfuscatedAccountId(obfuscatedAccountId)
-                    .setObfuscatedProfileId(title)
+                    .setObfuscatedProfileId(orderNum)
                     .setProductDetailsParamsList(product).build();
             BillingResult billingResult = billingClient.launchBillingFlow(activity, purchaseParams);
             PayLog.d("GooglePayHelper__" + billingResult.getResponseCode());
@@ -176,8 +176,8 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
     public final void notifyOrderState(final String resultInfo, final String dataSignature, final Purchase purchase) {
 
         final HashMap<String, Object> params = new HashMap<>();
-        params.put("orderId", title);
-        params.put("paywayType", requestCode);
+        params.put("orderId", orderNum);
+        params.put("paywayType", payWay);
         params.put("resultInfo", resultInfo);
         params.put("dataSignature", dataSignature);
         params.put("payType", 2);
@@ -372,9 +372,8 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
         final String sku = orderInfo.getSku();
         final ArrayList<String> list = new ArrayList<>();
         list.add(sku);
-        // The order number is stored in title so it goes out as the profile id and comes back with
-        // the purchase.
-        title = orderInfo.getOrderNum();
+        // The order number goes out as the profile id and comes back with the purchase.
+        orderNum = orderInfo.getOrderNum();
 
         final SkuDetailsResponseListener skuDetailsResponseListener = new SkuDetailsResponseListener() {
             @Override
@@ -497,7 +496,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
         final String sku = orderInfo.getSku();
         final ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        title = orderInfo.getOrderNum();
+        orderNum = orderInfo.getOrderNum();
 
         productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(productType).build());
 
@@ -536,7 +535,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                             AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
                             String obfuscatedProfileId = accountIdentifiers != null ? accountIdentifiers.getObfuscatedProfileId() : "";
                             if (!TextUtils.isEmpty(obfuscatedProfileId))
-                                title = obfuscatedProfileId;
+                                orderNum = obfuscatedProfileId;
 
 
                             if (TextUtils.isEmpty(purchaseData)) {

@@ -26,8 +26,7 @@ public final class OrderResultCallback extends ResultCallback<OrderInfo> {
         if (!TextUtils.isEmpty(orderInfo.getOrderNum())) {
             paramsMap.put("recharge_order_num", orderInfo.getOrderNum());
         }
-        String orderNum = orderInfo.getOrderNum();
-        helper.title = orderNum;
+        helper.orderNum = orderInfo.getOrderNum();
         //是否支持用V5 SDK 进行购买
         if (GooglePayHelper.isBillingFeatureSupported(helper)) {
             PayLog.d("GooglePayHelper__PAYINFO: pay by V5 SDK");

@@ -6,9 +6,9 @@ import com.nr.pay.listener.PayListener;
 
 // 支付任务抽象类
 public abstract class PayTask {
-    public String title;
+    public String orderNum;
     public final Activity activity;
-    public final int requestCode;
+    public final int payWay;
     public final PayListener listener;
     public int step;
     public final StringBuffer stepLog;
@@ -19,14 +19,13 @@ public abstract class PayTask {
      * step starts at 1, and both logs start with their labels so appended entries follow them.
      * startTime is the construction time.
      */
-    public PayTask(Activity activity, int requesCode, PayListener listener) {
+    public PayTask(Activity activity, int payWay, PayListener listener) {
         step = 1;
         timeLog = new StringBuffer(" time:");
         stepLog = new StringBuffer("step:");
         this.startTime = System.currentTimeMillis();
         this.activity = activity;
-        this.requestCode = requesCode;
+        this.payWay = payWay;
         this.listener = listener;
-        step = 1;
     }
 }

@@ -24,7 +24,7 @@ public final class PurchaseVerifyCallback extends ResultCallback<NotifyInfo> {
         // order id is taken from the helper, so handleResult treats this as success.
         helper.consumePurchase(purchase, null, 3, "inapp");
         info.result = "1";
-        info.orderId = helper.title;
+        info.orderId = helper.orderNum;
         helper.listener.rechargeStatus(5);
         helper.listener.onResult(new ResultInfo().error(0,
                 helper.activity.getString(R.string.str_success), info));

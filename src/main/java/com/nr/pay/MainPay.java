@@ -66,7 +66,7 @@ public class MainPay implements MainListener {
         });
     }
 
-    private void creatDialog(Context context) {
+    private void createDialog(Context context) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class MainPay implements MainListener {
         });
     }
 
-    // lazy-load на основе dcl
+    // Lazily created with double-checked locking.
     public static MainPay getInstance() {
         if (mPay == null) {
             synchronized (MainPay.class) {
@@ -92,11 +92,11 @@ public class MainPay implements MainListener {
     }
 
     @Override
-    public void changeStatus(String destroy_all) {
+    public void changeStatus(String text) {
     }
 
     // 检查商品
-    public void startToCheckSkus(Context context, HashMap<String, String> basicInfo, List<String> skus, String orderId, RechargeStatusListener mListener) {
+    public void startToCheckSkus(Context context, HashMap<String, String> basicInfo, List<String> skus, String skuType, RechargeStatusListener mListener) {
         // A null context returns before the current flow is touched.
         if (context == null) return;
         //检查skus
@@ -107,7 +107,7 @@ public class MainPay implements MainListener {
             NrLogger.logDebug("[NY-SDK] step: startToCheckSkus,orderDestroy!");
         }
         NrLogger.logDebug("[NY-SDK] step: startToCheckSkus!");
-        mRechargeApi = new RechargeManager(context, basicInfo, skus, this, mListener, orderId);
+        mRechargeApi = new RechargeManager(context, basicInfo, skus, this, mListener, skuType);
         mRechargeApi.startPay();
     }
 
@@ -115,7 +115,7 @@ public class MainPay implements MainListener {
     public void startToRecharge(Context context, HashMap<String, String> basicInfo, RechargeStatusListener mListener) {
         if (mRechargeApi != null) {
             mRechargeApi.release();
-            // Posted before creatDialog below. The main looper runs them in order, so the old
+            // Posted before createDialog below. The main looper runs them in order, so the old
             // dialog closes before the new one shows.
             closeDialog();
             mRechargeApi = null;
@@ -124,7 +124,7 @@ public class MainPay implements MainListener {
         // This check comes after the release, so a null context still cancels the running order.
         if (context == null) return;
         // Only recharge shows the status dialog; the sku check and restore flows run without it.
-        creatDialog(context);
+        createDialog(context);
         mRechargeApi = new RechargeManager(context, basicInfo, this, mListener);
         mRechargeApi.startPay();
     }
@@ -146,7 +146,7 @@ public class MainPay implements MainListener {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         if (mRechargeApi != null) {
             mRechargeApi.release();
         }

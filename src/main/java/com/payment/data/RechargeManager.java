@@ -348,7 +348,7 @@ public final class RechargeManager {
                     statusListener.onFail(stringStringHashMap);
                 }
                 if (mainListener != null) {
-                    mainListener.destory();
+                    mainListener.destroy();
                 }
                 break;
             // 支付成功
@@ -377,7 +377,7 @@ public final class RechargeManager {
                     statusListener.onSuccess(stringStringHashMap);
                 }
                 if (mainListener != null) {
-                    mainListener.destory();
+                    mainListener.destroy();
                 }
                 break;
             // 商品详情查询结果
@@ -405,7 +405,7 @@ public final class RechargeManager {
                     statusListener.onCheckOutSkuDetails(stringStringHashMap, localizationInfos);
                 }
                 if (mainListener != null) {
-                    mainListener.destory();
+                    mainListener.destroy();
                 }
                 break;
             // 获取SKU过程中是否取消回调
@@ -431,7 +431,7 @@ public final class RechargeManager {
                     statusListener.onCheckOutSkuDetails(stringStringHashMap, null);
                 }
                 if (mainListener != null) {
-                    mainListener.destory();
+                    mainListener.destroy();
                 }
                 break;
         }

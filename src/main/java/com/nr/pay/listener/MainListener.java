@@ -1,10 +1,10 @@
 package com.nr.pay.listener;
 
 /**
- * Host callbacks; changeStatus passes new status text, destory takes no arguments.
+ * Host callbacks; changeStatus passes new status text, destroy takes no arguments.
  */
 public interface MainListener {
-    void destory();
+    void destroy();
 
     void changeStatus(String text);
 }

@@ -14,42 +14,42 @@ public final class ConsumeListener implements ConsumeResponseListener {
     public final GooglePayHelper manager;
     public final int mode;
     public final OrderInfo orderInfo;
-    public final String orderId;
+    public final String skuType;
 
-    public ConsumeListener(GooglePayHelper billingManager, OrderInfo orderInfo, String orderId) {
+    public ConsumeListener(GooglePayHelper billingManager, OrderInfo orderInfo, String skuType) {
         this.manager = billingManager;
         // The only constructor sets mode to 1.
         this.mode = 1;
         this.orderInfo = orderInfo;
-        this.orderId = orderId;
+        this.skuType = skuType;
     }
 
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String purchaeToken) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         // With mode 1, recharge goes on whether or not the consume succeeded. The result only
         // changes the log line.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (mode == 1) {
-                PayLog.d("GooglePayHelper__consume success： " + purchaeToken + "   go on");
-                manager.startRecharge(orderInfo, orderId);
+                PayLog.d("GooglePayHelper__consume success： " + purchaseToken + "   go on");
+                manager.startRecharge(orderInfo, skuType);
             } else if (mode == 2) {
                 PayListener listener = manager.listener;
                 ResultInfo info = new ResultInfo();
                 ErrorNotifier.notifyError(manager.activity, R.string.str_fail_consum_done, info, 44, listener);
             } else {
-                PayLog.d("GooglePayHelper__consume success： " + purchaeToken);
+                PayLog.d("GooglePayHelper__consume success： " + purchaseToken);
             }
         } else {
             if (mode == 1) {
-                PayLog.d("GooglePayHelper__consume fail： " + purchaeToken + "   go on");
-                manager.startRecharge(orderInfo, orderId);
+                PayLog.d("GooglePayHelper__consume fail： " + purchaseToken + "   go on");
+                manager.startRecharge(orderInfo, skuType);
             } else if (mode == 2) {
                 PayLog.d("GooglePayHelper__consume fail： " + billingResult.getResponseCode());
                 PayListener listener = manager.listener;
                 ResultInfo info = new ResultInfo();
                 ErrorNotifier.notifyError(manager.activity, R.string.str_order_fail, info, 34, listener);
             } else {
-                PayLog.d("GooglePayHelper__consume fail： " + purchaeToken);
+                PayLog.d("GooglePayHelper__consume fail： " + purchaseToken);
             }
         }
     }

@@ -132,7 +132,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
         }
     }
 
-    public final void launchBillingFlow(final ProductDetails skuDetailsObject) {
+    public final void launchBillingFlow(final ProductDetails productDetails) {
 
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
@@ -143,12 +143,12 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
             ArrayList<BillingFlowParams.ProductDetailsParams> product = new ArrayList<>();
             final BillingFlowParams.ProductDetailsParams.Builder productParams =
                     BillingFlowParams.ProductDetailsParams.newBuilder()
-                            .setProductDetails(skuDetailsObject);
+                            .setProductDetails(productDetails);
 
             // These step values mark a subscription purchase. queryExistingPurchases uses the same
             // set to choose SUBS. Only the first offer's token is used.
             if (step == 2 || step == 3 || step == 6 || step == 11) {
-                List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = skuDetailsObject.getSubscriptionOfferDetails();
+                List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
                 if (subscriptionOfferDetailsList != null && subscriptionOfferDetailsList.size() > 0) {
                     productParams.setOfferToken(subscriptionOfferDetailsList.get(0).getOfferToken());
                 }
@@ -173,12 +173,12 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
 
     //=========================== 服务器获取数据 ================================
-    public final void notifyOrderState(final String resultInfo, final String dataSignature, final Purchase purchase) {
+    public final void notifyOrderState(final String purchaseData, final String dataSignature, final Purchase purchase) {
 
         final HashMap<String, Object> params = new HashMap<>();
         params.put("orderId", orderNum);
         params.put("paywayType", payWay);
-        params.put("resultInfo", resultInfo);
+        params.put("resultInfo", purchaseData);
         params.put("dataSignature", dataSignature);
         params.put("payType", 2);
         // The recharge status moves to 4 here. The purchase flow sets 3 when it starts.
@@ -248,32 +248,32 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
         });
     }
 
-    public final void consumePurchase(final Purchase purchase, OrderInfo orderInfo, int consumType, String type) {
+    public final void consumePurchase(final Purchase purchase, OrderInfo orderInfo, int consumeType, String type) {
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
             ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
         }
 
-        // consumType 1 goes on to purchase whether or not the consume worked. Type 2 always ends
+        // consumeType 1 goes on to purchase whether or not the consume worked. Type 2 always ends
         // in an error: 44 after a successful consume, 34 after a failed one. Any other type only
         // logs.
         ConsumeResponseListener consumeResponseListener = (billingResult, outToken) -> {
             if (billingResult.getResponseCode() == BillingResponseCode.OK) {
-                if (consumType == 1) {
+                if (consumeType == 1) {
                     PayLog.d("GooglePayHelper__" + "consume success： " + outToken + "   go on");
                     launchProductPurchase(orderInfo, type);
-                } else if (consumType == 2) {
+                } else if (consumeType == 2) {
                     ResultInfo resultInfo = new ResultInfo();
                     ErrorNotifier.notifyError(activity, R.string.str_fail_consum_done, resultInfo, 44, listener);
                 } else {
                     PayLog.d("GooglePayHelper__" + "consume success： " + outToken);
                 }
             } else {
-                if (consumType == 1) {
+                if (consumeType == 1) {
                     PayLog.d("GooglePayHelper__" + "consume fail： " + outToken + "   go on");
                     launchProductPurchase(orderInfo, type);
 
-                } else if (consumType == 2) {
+                } else if (consumeType == 2) {
                     PayLog.d("GooglePayHelper__" + "consume fail： " + billingResult.getResponseCode());
 
                     ResultInfo resultInfo = new ResultInfo();

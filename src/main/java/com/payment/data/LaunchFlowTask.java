@@ -16,12 +16,12 @@ public final class LaunchFlowTask implements Runnable {
     @Override
     public void run() {
         // Ties the purchase to manager.obfuscatedAccountId. The flow is shown on manager.activity.
-        BillingFlowParams build = BillingFlowParams.newBuilder()
+        BillingFlowParams params = BillingFlowParams.newBuilder()
                 .setObfuscatedAccountId(manager.obfuscatedAccountId)
                 .setSkuDetails(details)
                 .build();
 
-        GooglePayHelper.billingClient.launchBillingFlow(manager.activity, build);
+        GooglePayHelper.billingClient.launchBillingFlow(manager.activity, params);
     }
 
 }

@@ -140,18 +140,15 @@ public final class RechargeManager {
                               notifyResult(1, info);
                             return;
                         }
-                        String productId = RechargeManager.this.productId;
-                        HashMap<String, String> paramsMap = params;
                         googlePayHelper.listener.rechargeStatus(1);
                         // 发起自建单通道订单
-                        String customPayload = googlePayHelper.extraInfo;
-                        OrderResultCallback orderResultCallback = new OrderResultCallback(googlePayHelper, paramsMap);
+                        OrderResultCallback orderResultCallback = new OrderResultCallback(googlePayHelper, params);
                         googlePayHelper.stepLog.append("下订单开始").append(">");
                         // Each step appends the time elapsed since the previous step, then resets
                         // startTime so the next step measures from here.
-                        long l = System.currentTimeMillis();
-                        googlePayHelper.timeLog.append(l - googlePayHelper.startTime).append(">");
-                        googlePayHelper.startTime = l;
+                        long now = System.currentTimeMillis();
+                        googlePayHelper.timeLog.append(now - googlePayHelper.startTime).append(">");
+                        googlePayHelper.startTime = now;
                         // The holder is created lazily. The inner check stops a second creation
                         // when two threads pass the outer check together.
                         if (InstanceHolder.instance == null) {
@@ -167,7 +164,7 @@ public final class RechargeManager {
                             // passes it to OrderResultCallback.
                             JSONObject object = new JSONObject();
                             object.put("productId", productId);
-                            object.put("customPayload", customPayload);
+                            object.put("customPayload", googlePayHelper.extraInfo);
                             ApiRequest request = new ApiRequest().setPath("hwycclient/pay/create/order").setJsonBody(object.toString());
                             request.headers = RequestParams.getHeaders();
                             request.build().send(new OrderCallback(orderResultCallback));
@@ -314,7 +311,7 @@ public final class RechargeManager {
         // Builds the map given to statusListener. Action 1 is a failure, 0 a success, 3 delivers
         // product details and 4 a cancelled query; any other action does nothing. Each handled
         // action ends by destroying mainListener.
-        HashMap stringStringHashMap = new HashMap();
+        HashMap resultMap = new HashMap();
         switch (action) {
             // 支付失败
             case 1:
@@ -332,12 +329,12 @@ public final class RechargeManager {
                 }
 
                 if (!TextUtils.isEmpty(errorDes)) {
-                    stringStringHashMap.put("errdes",errorDes);
+                    resultMap.put("errdes",errorDes);
                 }
-                stringStringHashMap.put("recharge_product_id", productId);
-                stringStringHashMap.put("err_code",errType + "");
-                stringStringHashMap.put("recharge_control", rechargeControl + "");
-                stringStringHashMap.put(RechargeMsgResult.RECHARGE_WAY, payType);
+                resultMap.put("recharge_product_id", productId);
+                resultMap.put("err_code",errType + "");
+                resultMap.put("recharge_control", rechargeControl + "");
+                resultMap.put(RechargeMsgResult.RECHARGE_WAY, payType);
                 // Failures on the restore path are not reported as purchase events.
                 if (!TextUtils.equals(payType, "21")) {
                     EventReporter.reportPurchaseResult("3", productId, productName, errType + "",
@@ -345,7 +342,7 @@ public final class RechargeManager {
                 }
                 // ========== SDK回调处理 ==========
                 if (statusListener != null) {
-                    statusListener.onFail(stringStringHashMap);
+                    statusListener.onFail(resultMap);
                 }
                 if (mainListener != null) {
                     mainListener.destroy();
@@ -355,26 +352,26 @@ public final class RechargeManager {
             case 0:
                 // info must be non-null here. If its data is null, the map gets no product or
                 // order keys, and the report uses the field values left from earlier.
-                NotifyInfo asd = (NotifyInfo) info.getData();
+                NotifyInfo notifyInfo = (NotifyInfo) info.getData();
                 String discountPrice = "";
-                if (asd != null) {
-                    orderId = asd.orderId;
-                    discountPrice= asd.discountPrice;
-                    productId = asd.productId;
-                    stringStringHashMap.put("recharge_product_id", productId);
-                    stringStringHashMap.put("recharge_order_num", asd.orderId);
-                    stringStringHashMap.put("recharge_server_price", asd.discountPrice);
+                if (notifyInfo != null) {
+                    orderId = notifyInfo.orderId;
+                    discountPrice= notifyInfo.discountPrice;
+                    productId = notifyInfo.productId;
+                    resultMap.put("recharge_product_id", productId);
+                    resultMap.put("recharge_order_num", notifyInfo.orderId);
+                    resultMap.put("recharge_server_price", notifyInfo.discountPrice);
                 }
-                stringStringHashMap.put("err_code", "0");
-                stringStringHashMap.put("recharge_control", rechargeControl + "");
-                stringStringHashMap.put(RechargeMsgResult.RECHARGE_WAY, payType);
-                String d = info.getErrorDesc();
-                if (!TextUtils.isEmpty(d)) {
-                    stringStringHashMap.put("errdes", d);
+                resultMap.put("err_code", "0");
+                resultMap.put("recharge_control", rechargeControl + "");
+                resultMap.put(RechargeMsgResult.RECHARGE_WAY, payType);
+                String desc = info.getErrorDesc();
+                if (!TextUtils.isEmpty(desc)) {
+                    resultMap.put("errdes", desc);
                 }
-                EventReporter.reportPurchaseResult("1", productId, productName, "0", d, payFlag,orderId,discountPrice);
+                EventReporter.reportPurchaseResult("1", productId, productName, "0", desc, payFlag,orderId,discountPrice);
                 if (statusListener != null) {
-                    statusListener.onSuccess(stringStringHashMap);
+                    statusListener.onSuccess(resultMap);
                 }
                 if (mainListener != null) {
                     mainListener.destroy();
@@ -385,8 +382,8 @@ public final class RechargeManager {
                 // A successful query is still reported with code 54. The listener tells the two
                 // apart through the separate onCheckOutSkuDetails callback.
                 List<LocalizationInfo> localizationInfos = DataFormatUtils.getGoogleLocalization((List) info.getData(),skuType);
-                stringStringHashMap.put("errdes", RechargeStatusType.getErrDes(context, 54));
-                stringStringHashMap.put("err_code", "54");
+                resultMap.put("errdes", RechargeStatusType.getErrDes(context, 54));
+                resultMap.put("err_code", "54");
                 // The same event goes to both trackers, once as a map and once as JSON.
                 HashMap<String, Object> skuEventMap = new HashMap<>();
                 skuEventMap.put("czcode", "0");
@@ -402,7 +399,7 @@ public final class RechargeManager {
                 } catch (JSONException e) {
                 }
                 if (statusListener != null) {
-                    statusListener.onCheckOutSkuDetails(stringStringHashMap, localizationInfos);
+                    statusListener.onCheckOutSkuDetails(resultMap, localizationInfos);
                 }
                 if (mainListener != null) {
                     mainListener.destroy();
@@ -411,24 +408,24 @@ public final class RechargeManager {
             // 获取SKU过程中是否取消回调
             case 4:
                 // Cancellation uses code 53 and result "2", and passes null details.
-                String d1 = RechargeStatusType.getErrDes(context, 53);
-                stringStringHashMap.put("err_code", "53");
-                stringStringHashMap.put("errdes", d1);
+                String cancelDesc = RechargeStatusType.getErrDes(context, 53);
+                resultMap.put("err_code", "53");
+                resultMap.put("errdes", cancelDesc);
                 HashMap<String, Object> cancelEventMap = new HashMap<>();
                 cancelEventMap.put("czcode", "53");
-                cancelEventMap.put("error_desc", d1);
+                cancelEventMap.put("error_desc", cancelDesc);
                 cancelEventMap.put("result", "2");
                 EventLogger.getInstance().logEvent("bdhjg", cancelEventMap);
                 try {
                     JSONObject object = new JSONObject();
                     object.put("czcode", "53");
-                    object.put("error_desc", d1);
+                    object.put("error_desc", cancelDesc);
                     object.put("result", "2");
                     SensorsTracker.getInstance().trackEvent("bdhjg", object);
                 } catch (JSONException e) {
                 }
                 if (statusListener != null) {
-                    statusListener.onCheckOutSkuDetails(stringStringHashMap, null);
+                    statusListener.onCheckOutSkuDetails(resultMap, null);
                 }
                 if (mainListener != null) {
                     mainListener.destroy();

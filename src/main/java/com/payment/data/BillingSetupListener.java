@@ -5,6 +5,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.nr.datalog.R;
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeStatusType;
 
 /**
  * 功能描述: google 连接回调
@@ -40,7 +41,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
             GooglePayHelper.isConnected = false;
             // 支付异常提示
             ErrorNotifier.notifyError(helper.activity, R.string.str_fail_google_init, new ResultInfo(),
-                    35, helper.listener);
+                    RechargeStatusType.FAIL_GOOGLE_INIT, helper.listener);
         }
     }
 }

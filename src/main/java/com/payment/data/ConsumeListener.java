@@ -6,6 +6,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.nr.datalog.R;
 import com.nr.pay.bean.OrderInfo;
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeStatusType;
 import com.nr.pay.listener.PayListener;
 import com.nr.pay.utils.PayLog;
 
@@ -35,7 +36,7 @@ public final class ConsumeListener implements ConsumeResponseListener {
             } else if (mode == 2) {
                 PayListener listener = manager.listener;
                 ResultInfo info = new ResultInfo();
-                ErrorNotifier.notifyError(manager.activity, R.string.str_fail_consum_done, info, 44, listener);
+                ErrorNotifier.notifyError(manager.activity, R.string.str_fail_consum_done, info, RechargeStatusType.FAIL_GOOGLE_RESTORE_DONE, listener);
             } else {
                 PayLog.d("GooglePayHelper__consume success： " + purchaseToken);
             }
@@ -47,7 +48,7 @@ public final class ConsumeListener implements ConsumeResponseListener {
                 PayLog.d("GooglePayHelper__consume fail： " + billingResult.getResponseCode());
                 PayListener listener = manager.listener;
                 ResultInfo info = new ResultInfo();
-                ErrorNotifier.notifyError(manager.activity, R.string.str_order_fail, info, 34, listener);
+                ErrorNotifier.notifyError(manager.activity, R.string.str_order_fail, info, RechargeStatusType.FAIL_GOOGLE_CONSUM, listener);
             } else {
                 PayLog.d("GooglePayHelper__consume fail： " + purchaseToken);
             }

@@ -5,6 +5,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.nr.datalog.R;
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeStatusType;
 
 /**
  * 功能描述: 异步消耗已购买商品
@@ -31,7 +32,7 @@ public final class ConsumePurchaseTask implements Runnable {
             GooglePayHelper.billingClient.consumeAsync(params, listener);
         } else {
             ErrorNotifier.notifyError(helper.activity, R.string.str_order_fail, new ResultInfo(),
-                    47, helper.listener);
+                    RechargeStatusType.FAIL_GOOGLE_PENDING, helper.listener);
         }
     }
 }

@@ -5,6 +5,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.nr.datalog.R;
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeStatusType;
 import com.nr.pay.listener.PayListener;
 
 /**
@@ -36,7 +37,7 @@ public final class ConsumeTask implements Runnable {
             // This PayListener is the manager's, not the consume listener field it shadows.
             PayListener listener = manager.listener;
             ResultInfo info = new ResultInfo();
-            ErrorNotifier.notifyError(manager.activity, R.string.str_order_fail, info, 47, listener);
+            ErrorNotifier.notifyError(manager.activity, R.string.str_order_fail, info, RechargeStatusType.FAIL_GOOGLE_PENDING, listener);
         }
     }
 

@@ -22,6 +22,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.nr.datalog.R;
 import com.nr.pay.bean.OrderInfo;
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeConstants;
 import com.nr.pay.constant.RechargeStatusType;
 import com.nr.pay.listener.PayListener;
 import com.nr.pay.utils.PayLog;
@@ -61,7 +62,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
         }
 
         // No runnable is passed here, so connecting does not queue any work.
@@ -76,7 +77,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
         } else {
             if (null == billingClient) {
                 ResultInfo resultInfo = new ResultInfo();
-                ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+                ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
             }
             billingClient.startConnection(new BillingSetupListener(this, runnable));
         }
@@ -108,7 +109,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
 
                     if (TextUtils.isEmpty(purchaseData)) {
-                        listener.onResult(new ResultInfo().error(45, "error"));
+                        listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_RETURN_NULL, "error"));
                     } else {
                         PayLog.d("GooglePayHelper__" + " OriginalJson: " + purchase.getOriginalJson() + "   Signature: " + purchase.getSignature());
                         notifyOrderState(purchaseData, signature, purchase);
@@ -116,18 +117,18 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
                 } else {
                     ResultInfo resultInfo = new ResultInfo();
-                    ErrorNotifier.notifyError(activity, R.string.str_fail_google_cannel, resultInfo, 47, listener);
+                    ErrorNotifier.notifyError(activity, R.string.str_fail_google_cannel, resultInfo, RechargeStatusType.FAIL_GOOGLE_PENDING, listener);
                 }
             }
         } else if (billingResult.getResponseCode() == BillingResponseCode.USER_CANCELED) {
 
             ResultInfo resultInfo = new ResultInfo();
 
-            ErrorNotifier.notifyError(activity, R.string.str_fail_google_cannel, resultInfo, 36, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_fail_google_cannel, resultInfo, RechargeStatusType.FAIL_USER_CANCEL, listener);
 
         } else {
             PayLog.d("GooglePayHelper__" + " ResponseCode: " + billingResult.getResponseCode());
-            listener.onResult(new ResultInfo().error(38, "BillingResponseCode：" + billingResult.getResponseCode()));
+            listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE_UNAVAILABLE, "BillingResponseCode：" + billingResult.getResponseCode()));
 
         }
     }
@@ -136,7 +137,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
         }
         runWhenConnected(() ->
         {
@@ -181,8 +182,9 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
         params.put("resultInfo", purchaseData);
         params.put("dataSignature", dataSignature);
         params.put("payType", 2);
-        // The recharge status moves to 4 here. The purchase flow sets 3 when it starts.
-        listener.rechargeStatus(4);
+        // The recharge status moves to ORDER_NOTIFY_START here. The purchase flow sets START_RECHARGE
+        // when it starts.
+        listener.rechargeStatus(RechargeConstants.ORDER_NOTIFY_START);
 
         final PurchaseVerifyCallback callback = new PurchaseVerifyCallback(this, purchase);
         stepLog.append("订单通知开始").append(">");
@@ -215,7 +217,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
         // An empty list is rejected with code 53 and no billing query is made.
         if (productList.isEmpty()) {
             NrLogger.logDebug("GooglePayHelper__" + "  productList == null");
-            listener.onResult(new ResultInfo().error(53, "fail"));
+            listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_CHECK_SKU_DETAIL, "fail"));
         } else {
             queryProductDetails(productList, (billingResult, list) -> {
 
@@ -223,9 +225,9 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                 NrLogger.logDebug("GooglePayHelper__" + "  querySkuDetailsAsync size = " + list.size());
                 // Success is also sent through error(), with code 54 and the full product list.
                 if (billingResult.getResponseCode() == BillingResponseCode.OK && list.size() > 0) {
-                    listener.onResult(new ResultInfo().error(54, activity.getString(R.string.str_success), list));
+                    listener.onResult(new ResultInfo().error(RechargeStatusType.SUCCESS_CHECK_SKU_DETAIL, activity.getString(R.string.str_success), list));
                 } else {
-                    listener.onResult(new ResultInfo().error(53, "fail"));
+                    listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_CHECK_SKU_DETAIL, "fail"));
                 }
             });
 
@@ -239,7 +241,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
     public final void queryProductDetails(final ArrayList<QueryProductDetailsParams.Product> productList, final ProductDetailsResponseListener listener) {
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, this.listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, this.listener);
         }
 
         runWhenConnected(() -> {
@@ -251,7 +253,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
     public final void consumePurchase(final Purchase purchase, OrderInfo orderInfo, int consumeType, String type) {
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
         }
 
         // consumeType 1 goes on to purchase whether or not the consume worked. Type 2 always ends
@@ -264,7 +266,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                     launchProductPurchase(orderInfo, type);
                 } else if (consumeType == 2) {
                     ResultInfo resultInfo = new ResultInfo();
-                    ErrorNotifier.notifyError(activity, R.string.str_fail_consum_done, resultInfo, 44, listener);
+                    ErrorNotifier.notifyError(activity, R.string.str_fail_consum_done, resultInfo, RechargeStatusType.FAIL_GOOGLE_RESTORE_DONE, listener);
                 } else {
                     PayLog.d("GooglePayHelper__" + "consume success： " + outToken);
                 }
@@ -277,7 +279,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                     PayLog.d("GooglePayHelper__" + "consume fail： " + billingResult.getResponseCode());
 
                     ResultInfo resultInfo = new ResultInfo();
-                    ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 34, listener);
+                    ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_GOOGLE_CONSUM, listener);
 
                 } else {
                     PayLog.d("GooglePayHelper__" + "consume fail： " + outToken);
@@ -286,7 +288,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
         };
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
         }
         runWhenConnected(new ConsumePurchaseTask(this, purchase, consumeResponseListener));
     }
@@ -318,18 +320,18 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                         PayLog.d("GooglePayHelper__" + "init query： product not consume");
 
                         ResultInfo resultInfo = new ResultInfo();
-                        ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 42, listener);
+                        ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_GOOGLE_NEED_ACKNOWLEDGED, listener);
                         return;
                     } else {  //已经消耗
 
                         if (null == billingClient) {
                             ResultInfo resultInfo = new ResultInfo();
-                            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+                            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
                         }
                         ConsumeListener consumeListener = new ConsumeListener(this, orderInfo, type);
                         if (null == billingClient) {
                             ResultInfo resultInfo = new ResultInfo();
-                            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+                            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
                         }
                         runWhenConnected(new ConsumeTask(this, purchase, consumeListener));
                         PayLog.d("GooglePayHelper__" + " queryPurchases: no pro");
@@ -354,7 +356,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
         } else {
 
             String message = "BillingResponseCode: " + result.getResponseCode();
-            listener.onResult(new ResultInfo().error(33, message));
+            listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE, message));
         }
     }
 
@@ -363,11 +365,11 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
         }
         // A null order returns with no report, after any missing-client error above.
         if (orderInfo == null) return;
-        listener.rechargeStatus(3);
+        listener.rechargeStatus(RechargeConstants.START_RECHARGE);
 
         final String sku = orderInfo.getSku();
         final ArrayList<String> list = new ArrayList<>();
@@ -383,20 +385,20 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                     SkuDetails skuDetails = list.get(0);
                     if (null == billingClient) {
                         ResultInfo resultInfo = new ResultInfo();
-                        ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+                        ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
                     }
                     runWhenConnected(new LaunchFlowTask(GooglePayHelper.this, skuDetails));
 
                 } else {
                     String message = "Failed to query product inventory! BillingResponseCode: " + billingResult.getResponseCode();
-                    listener.onResult(new ResultInfo().error(46, message));
+                    listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE_QUERY, message));
                 }
             }
         };
 
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
         }
         runWhenConnected(new SkuQueryTask(type, list, skuDetailsResponseListener));
     }
@@ -448,7 +450,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                             PayLog.d("GooglePayHelper__" + "init query： product not consume");
 
                             ResultInfo resultInfo = new ResultInfo();
-                            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 42, listener);
+                            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_GOOGLE_NEED_ACKNOWLEDGED, listener);
                             return;
                         } else {  //已经消耗
 
@@ -473,7 +475,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
             } else {
 
                 String message = "BillingResponseCode: " + billingResult.getResponseCode();
-                listener.onResult(new ResultInfo().error(33, message));
+                listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE, message));
             }
         });
 
@@ -483,16 +485,16 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
     public final void launchProductPurchase(final OrderInfo orderInfo, final String productType) {
         if (null == billingClient) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
         }
         // A null order is reported with code 41 and stops here, before the recharge status
         // changes.
         if (orderInfo == null) {
             ResultInfo resultInfo = new ResultInfo();
-            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, 41, listener);
+            ErrorNotifier.notifyError(activity, R.string.str_order_fail, resultInfo, RechargeStatusType.FAIL_CONTEXT_NULL, listener);
             return;
         }
-        listener.rechargeStatus(3);
+        listener.rechargeStatus(RechargeConstants.START_RECHARGE);
 
         final String sku = orderInfo.getSku();
         final ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
@@ -506,7 +508,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                 launchBillingFlow(list.get(0));
             } else {
                 String message = "Failed to query product inventory! BillingResponseCode: " + billingResult.getResponseCode();
-                listener.onResult(new ResultInfo().error(46, message));
+                listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE_QUERY, message));
             }
         });
     }
@@ -539,7 +541,7 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
 
 
                             if (TextUtils.isEmpty(purchaseData)) {
-                                listener.onResult(new ResultInfo().error(33, "purchaseData is null"));
+                                listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE, "purchaseData is null"));
                             } else {
                                 PayLog.d("GooglePayHelper__" + " OriginalJson: " + purchase.getOriginalJson() + "   Signature: " + purchase.getSignature());
                                 notifyOrderState(purchaseData, signature, purchase);
@@ -552,10 +554,10 @@ public final class GooglePayHelper extends PayTask implements PurchasesUpdatedLi
                     }
                     // This is reached when the list is empty or holds no purchased, unacknowledged
                     // entry.
-                    listener.onResult(new ResultInfo().error(43, "no need to restore"));
+                    listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE_NEED_NULL, "no need to restore"));
 
                 } else {
-                    listener.onResult(new ResultInfo().error(50, "query fail"));
+                    listener.onResult(new ResultInfo().error(RechargeStatusType.FAIL_GOOGLE_QUERY_HISTORY, "query fail"));
                 }
 
             });

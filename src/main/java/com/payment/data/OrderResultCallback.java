@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.nr.pay.bean.OrderInfo;
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeConstants;
+import com.nr.pay.constant.RechargeMsgResult;
+import com.nr.pay.constant.RechargeStatusType;
 import com.nr.pay.utils.PayLog;
 
 import java.util.HashMap;
@@ -24,7 +27,7 @@ public final class OrderResultCallback extends ResultCallback<OrderInfo> {
     public void onSuccess(OrderInfo orderInfo) {
         // An empty order number is still stored on the helper, but it is not put into paramsMap.
         if (!TextUtils.isEmpty(orderInfo.getOrderNum())) {
-            paramsMap.put("recharge_order_num", orderInfo.getOrderNum());
+            paramsMap.put(RechargeMsgResult.RECHARGE_ORDER_NUM, orderInfo.getOrderNum());
         }
         helper.orderNum = orderInfo.getOrderNum();
         //是否支持用V5 SDK 进行购买
@@ -38,9 +41,9 @@ public final class OrderResultCallback extends ResultCallback<OrderInfo> {
     }
 
     @Override
-    public void onFailure(int i) {
+    public void onFailure(int errorCode) {
         // Any order failure becomes type 20, which handleResult turns into a retry prompt.
-        helper.listener.rechargeStatus(2);
-        helper.listener.onResult(new ResultInfo().error(20, "make order fail"));
+        helper.listener.rechargeStatus(RechargeConstants.MAKE_ORDER_FAIL);
+        helper.listener.onResult(new ResultInfo().error(RechargeStatusType.MAKE_ORDER_ERROR, "make order fail"));
     }
 }

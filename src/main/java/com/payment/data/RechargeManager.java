@@ -12,8 +12,10 @@ import com.nr.datalog.R;
 import com.nr.pay.bean.LocalizationInfo;
 import com.nr.pay.bean.NotifyInfo;
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeConstants;
 import com.nr.pay.constant.RechargeMsgResult;
 import com.nr.pay.constant.RechargeStatusType;
+import com.nr.pay.constant.RechargeWayUtils;
 import com.nr.pay.listener.MainListener;
 import com.nr.pay.listener.PayListener;
 import com.nr.pay.listener.RechargeStatusListener;
@@ -92,7 +94,7 @@ public final class RechargeManager {
             // Without params nothing can be read, so this fails with error type 23 before any
             // field is set.
             ResultInfo info = new ResultInfo();
-            info.error(23, context.getString(R.string.str_param_no_null));
+            info.error(RechargeStatusType.RECHARGE_DATA_ERROR, context.getString(R.string.str_param_no_null));
              notifyResult(1, info);
             return;
         }
@@ -100,23 +102,23 @@ public final class RechargeManager {
          String userId = AppDataManager.getString("sp.user.id");
         // These fields are read again on every call, so a retry that re-runs startPay picks them
         // up from the same map. The callbacks below also write status keys into that map.
-        productId = params.get("recharge_product_id");
-        customPayload = params.get("customPayload");
+        productId = params.get(RechargeMsgResult.RECHARGE_PRODUCT_ID);
+        customPayload = params.get(RechargeMsgResult.RECHARGE_CUSTOMPAYLOAD);
         payType = params.get(RechargeMsgResult.RECHARGE_WAY);
         // 购买商品名称
-        productName =params.get("recharge_product_name");
+        productName =params.get(RechargeMsgResult.RECHARGE_PRODUCT_NAME);
         // 支付流程分支
         if (TextUtils.isEmpty(payType)) {
             // payType picks the flow. "2" buys through a server-created order, "200" only queries
             // product details, and "21" restores unfinished purchases. An empty or any other value
             // fails with 23.
             ResultInfo info =  new ResultInfo();
-            info.error(23, "payType error");
+            info.error(RechargeStatusType.RECHARGE_DATA_ERROR, "payType error");
              notifyResult(1, info);
             return;
         }
         // 点击购买支付
-        if (TextUtils.equals(payType, "2")) {
+        if (TextUtils.equals(payType, RechargeWayUtils.GOOGLE_PAY)) {
             try {
                 // payFlag and rechargeControl must be set before the click event is reported and
                 // before the helper is built, because both of those read them.
@@ -136,11 +138,11 @@ public final class RechargeManager {
                         GooglePayHelper googlePayHelper = payHelper;
                         if (googlePayHelper == null) {
                             ResultInfo info =new ResultInfo();
-                            info.error(48, "BasePay is null");
+                            info.error(RechargeStatusType.FAIL_INSTANCE_NULL, "BasePay is null");
                               notifyResult(1, info);
                             return;
                         }
-                        googlePayHelper.listener.rechargeStatus(1);
+                        googlePayHelper.listener.rechargeStatus(RechargeConstants.START_MAKE_ORDER);
                         // 发起自建单通道订单
                         OrderResultCallback orderResultCallback = new OrderResultCallback(googlePayHelper, params);
                         googlePayHelper.stepLog.append("下订单开始").append(">");
@@ -176,8 +178,8 @@ public final class RechargeManager {
                     public void statusChange(int status, String msg) {
                         // The status is mirrored into params so the caller can read the latest
                         // state from the same map.
-                        params.put("status_change", status + "");
-                        params.put("status_change_msg", msg);
+                        params.put(RechargeMsgResult.STATUS_CHANGE, status + "");
+                        params.put(RechargeMsgResult.STATUS_CHANGE_MSG, msg);
                         mainListener.changeStatus(msg);
                     }
 
@@ -195,7 +197,7 @@ public final class RechargeManager {
                 // is not an Activity. Retry re-runs startPay, and cancel fails with 23.
                 showRetryDialog(context.getString(R.string.str_yichang_retry), new RetryCancelAction(this));
             }
-        } else if (TextUtils.equals(payType, "200")) {
+        } else if (TextUtils.equals(payType, RechargeWayUtils.CHECK_SKU_DETAIL)) {
             // Query path: no order is created, so the payload is empty, and rechargeControl and
             // payFlag keep their current values.
             try {
@@ -207,7 +209,7 @@ public final class RechargeManager {
                         // 商品查询
                         if (googlePayHelper == null) {
                             ResultInfo info =  new ResultInfo();
-                            info.error(48, "BasePay is null");
+                            info.error(RechargeStatusType.FAIL_INSTANCE_NULL, "BasePay is null");
                               notifyResult(1, info);
                             return;
                         }
@@ -230,7 +232,7 @@ public final class RechargeManager {
                     public void rechargeStatus(int status) {
                         // Action 2 has no case in notifyResult, so this only records the status in
                         // params.
-                        params.put("recharge_status", status + "");
+                        params.put(RechargeMsgResult.RECHARGE_STATUS, status + "");
                         notifyResult(2, null);
                     }
                     /**
@@ -239,8 +241,8 @@ public final class RechargeManager {
                      */
                     @Override
                     public void statusChange(int status, String msg) {
-                        params.put("status_change", status + "");
-                        params.put("status_change_msg", msg);
+                        params.put(RechargeMsgResult.STATUS_CHANGE, status + "");
+                        params.put(RechargeMsgResult.STATUS_CHANGE_MSG, msg);
                         mainListener.changeStatus(msg);
                     }
                     @Override
@@ -252,7 +254,7 @@ public final class RechargeManager {
             } catch (Exception e) {
                 showRetryDialog(context.getString(R.string.str_yichang_retry), new RetryCancelAction(this));
             }
-        } else if (TextUtils.equals(payType, "21")) {
+        } else if (TextUtils.equals(payType, RechargeWayUtils.GOOGLE_PAY_RESTORE)) {
             try {
                 // 客户未完成货物领取
                 rechargeControl = 2;
@@ -264,7 +266,7 @@ public final class RechargeManager {
                         // 恢复未完成订单
                         if (googlePayHelper == null) {
                             ResultInfo info =  new ResultInfo();
-                            info.error(48, "BasePay is null");
+                            info.error(RechargeStatusType.FAIL_INSTANCE_NULL, "BasePay is null");
                             notifyResult(1, info);
                             return;
                         }
@@ -273,7 +275,7 @@ public final class RechargeManager {
 
                     @Override
                     public void rechargeStatus(int status) {
-                        params.put("recharge_status", status + "");
+                        params.put(RechargeMsgResult.RECHARGE_STATUS, status + "");
                         notifyResult(2, null);
                     }
                     /**
@@ -282,8 +284,8 @@ public final class RechargeManager {
                      */
                     @Override
                     public void statusChange(int status, String msg) {
-                        params.put("status_change", status + "");
-                        params.put("status_change_msg", msg);
+                        params.put(RechargeMsgResult.STATUS_CHANGE, status + "");
+                        params.put(RechargeMsgResult.STATUS_CHANGE_MSG, msg);
                         mainListener.changeStatus(msg);
                     }
                     @Override
@@ -297,7 +299,7 @@ public final class RechargeManager {
             }
         } else {
             ResultInfo info = new ResultInfo();
-            info.error(23, "payType error");
+            info.error(RechargeStatusType.RECHARGE_DATA_ERROR, "payType error");
             notifyResult(1, info);
         }
     }
@@ -316,27 +318,27 @@ public final class RechargeManager {
             // 支付失败
             case 1:
                 // A null info is treated as error type 23.
-                int errType = info != null ? info.getErrorType() : 23;
+                int errType = info != null ? info.getErrorType() : RechargeStatusType.RECHARGE_DATA_ERROR;
                 // 获取错误描述
                 String errorDes = RechargeStatusType.getErrDes(context, errType);
                 // 特定错误码使用返回的错误描述
-                if (info != null && (errType == 38 ||
-                        errType == 46 ||
-                        errType == 33)) {
+                if (info != null && (errType == RechargeStatusType.FAIL_GOOGLE_UNAVAILABLE ||
+                        errType == RechargeStatusType.FAIL_GOOGLE_QUERY ||
+                        errType == RechargeStatusType.FAIL_GOOGLE)) {
                     // For types 38, 46 and 33, the description carried by info replaces the
                     // generic text looked up by type.
                     errorDes = info.getErrorDesc();
                 }
 
                 if (!TextUtils.isEmpty(errorDes)) {
-                    resultMap.put("errdes",errorDes);
+                    resultMap.put(RechargeMsgResult.ERR_DES,errorDes);
                 }
-                resultMap.put("recharge_product_id", productId);
-                resultMap.put("err_code",errType + "");
-                resultMap.put("recharge_control", rechargeControl + "");
+                resultMap.put(RechargeMsgResult.RECHARGE_PRODUCT_ID, productId);
+                resultMap.put(RechargeMsgResult.ERR_CODE,errType + "");
+                resultMap.put(RechargeMsgResult.RECHARGE_CONTROL, rechargeControl + "");
                 resultMap.put(RechargeMsgResult.RECHARGE_WAY, payType);
                 // Failures on the restore path are not reported as purchase events.
-                if (!TextUtils.equals(payType, "21")) {
+                if (!TextUtils.equals(payType, RechargeWayUtils.GOOGLE_PAY_RESTORE)) {
                     EventReporter.reportPurchaseResult("3", productId, productName, errType + "",
                             errorDes, payFlag,orderId,"");
                 }
@@ -358,16 +360,16 @@ public final class RechargeManager {
                     orderId = notifyInfo.orderId;
                     discountPrice= notifyInfo.discountPrice;
                     productId = notifyInfo.productId;
-                    resultMap.put("recharge_product_id", productId);
-                    resultMap.put("recharge_order_num", notifyInfo.orderId);
-                    resultMap.put("recharge_server_price", notifyInfo.discountPrice);
+                    resultMap.put(RechargeMsgResult.RECHARGE_PRODUCT_ID, productId);
+                    resultMap.put(RechargeMsgResult.RECHARGE_ORDER_NUM, notifyInfo.orderId);
+                    resultMap.put(RechargeMsgResult.RECHARGE_PRICE, notifyInfo.discountPrice);
                 }
-                resultMap.put("err_code", "0");
-                resultMap.put("recharge_control", rechargeControl + "");
+                resultMap.put(RechargeMsgResult.ERR_CODE, "0");
+                resultMap.put(RechargeMsgResult.RECHARGE_CONTROL, rechargeControl + "");
                 resultMap.put(RechargeMsgResult.RECHARGE_WAY, payType);
                 String desc = info.getErrorDesc();
                 if (!TextUtils.isEmpty(desc)) {
-                    resultMap.put("errdes", desc);
+                    resultMap.put(RechargeMsgResult.ERR_DES, desc);
                 }
                 EventReporter.reportPurchaseResult("1", productId, productName, "0", desc, payFlag,orderId,discountPrice);
                 if (statusListener != null) {
@@ -382,8 +384,8 @@ public final class RechargeManager {
                 // A successful query is still reported with code 54. The listener tells the two
                 // apart through the separate onCheckOutSkuDetails callback.
                 List<LocalizationInfo> localizationInfos = DataFormatUtils.getGoogleLocalization((List) info.getData(),skuType);
-                resultMap.put("errdes", RechargeStatusType.getErrDes(context, 54));
-                resultMap.put("err_code", "54");
+                resultMap.put(RechargeMsgResult.ERR_DES, RechargeStatusType.getErrDes(context, RechargeStatusType.SUCCESS_CHECK_SKU_DETAIL));
+                resultMap.put(RechargeMsgResult.ERR_CODE, "54");
                 // The same event goes to both trackers, once as a map and once as JSON.
                 HashMap<String, Object> skuEventMap = new HashMap<>();
                 skuEventMap.put("czcode", "0");
@@ -408,9 +410,9 @@ public final class RechargeManager {
             // 获取SKU过程中是否取消回调
             case 4:
                 // Cancellation uses code 53 and result "2", and passes null details.
-                String cancelDesc = RechargeStatusType.getErrDes(context, 53);
-                resultMap.put("err_code", "53");
-                resultMap.put("errdes", cancelDesc);
+                String cancelDesc = RechargeStatusType.getErrDes(context, RechargeStatusType.FAIL_CHECK_SKU_DETAIL);
+                resultMap.put(RechargeMsgResult.ERR_CODE, "53");
+                resultMap.put(RechargeMsgResult.ERR_DES, cancelDesc);
                 HashMap<String, Object> cancelEventMap = new HashMap<>();
                 cancelEventMap.put("czcode", "53");
                 cancelEventMap.put("error_desc", cancelDesc);
@@ -442,12 +444,12 @@ public final class RechargeManager {
         if (info == null) {
             // 空结果处理；手动封装异常信息
             ResultInfo resultInfo= new ResultInfo();
-            resultInfo.error(23, "Fail");
+            resultInfo.error(RechargeStatusType.RECHARGE_DATA_ERROR, "Fail");
             manager.notifyResult(1, resultInfo);
             return;
         }
         // 网络异常与支付结果分离处理
-        if (info.getErrorType()==0&& info.getData() != null) {
+        if (info.getErrorType()==RechargeStatusType.SUCCESS&& info.getData() != null) {
             // Type 0 with data is a verification reply. Only result "1" counts as success;
             // anything else fails with the same info.
             NotifyInfo notifyInfo = (NotifyInfo) info.getData();
@@ -456,14 +458,14 @@ public final class RechargeManager {
             } else {
                 manager.notifyResult(1, info);
             }
-        } else if (54==info.getErrorType()&& info.getData() != null) {
+        } else if (RechargeStatusType.SUCCESS_CHECK_SKU_DETAIL==info.getErrorType()&& info.getData() != null) {
             manager.notifyResult(3, info);
-        } else if (53==info.getErrorType()) {
+        } else if (RechargeStatusType.FAIL_CHECK_SKU_DETAIL==info.getErrorType()) {
             manager.notifyResult(4, info);
-        } else if (20==info.getErrorType()) {
+        } else if (RechargeStatusType.MAKE_ORDER_ERROR==info.getErrorType()) {
             //提示重试
             manager.showRetryDialog(manager.context.getString(R.string.str_fail_retey), new RetryAction(manager, info));
-        } else if (3315==info.getErrorType()) {
+        } else if (RechargeStatusType.ORDER_REPEAT_SUBSCRIP_FAIL==info.getErrorType()) {
             manager.notifyResult(1, info);
         }else {
             manager.notifyResult(1, info);

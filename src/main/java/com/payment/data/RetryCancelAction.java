@@ -1,6 +1,7 @@
 package com.payment.data;
 
 import com.nr.pay.bean.ResultInfo;
+import com.nr.pay.constant.RechargeStatusType;
 
 /**
  * 功能描述: 重试取消
@@ -21,7 +22,7 @@ public final class RetryCancelAction implements RechargeManager.RetryCallback {
     public void onCancel() {
         // There is no earlier result to report, so cancel fails with the generic type 23.
         ResultInfo info=new ResultInfo();
-        info.error(23, "重试取消");
+        info.error(RechargeStatusType.RECHARGE_DATA_ERROR, "重试取消");
         manager.notifyResult(1, info);
     }
 }

@@ -1,8 +1,10 @@
 package com.dortatro.ningyou.manager;
 
+import com.android.billingclient.api.BillingClient;
 import com.nr.pay.MainPay;
 import com.nr.pay.bean.LocalizationInfo;
 import com.nr.pay.constant.RechargeMsgResult;
+import com.nr.pay.constant.RechargeWayUtils;
 import com.nr.pay.listener.RechargeStatusListener;
 import com.dortatro.ningyou.analytics.NYAnalyticsManager;
 import com.dortatro.ningyou.callback.NYPayCallback;
@@ -51,12 +53,12 @@ public class NYPayManager {
     public void checkAllPay(NYPayCallback cb){
         HashMap<String, String> extraData = new HashMap<>();
         //设置充值渠道
-        extraData.put(RechargeMsgResult.RECHARGE_WAY, "21");
+        extraData.put(RechargeMsgResult.RECHARGE_WAY, RechargeWayUtils.GOOGLE_PAY_RESTORE);
 
         RechargeStatusListener rechargeStatusListener = new RechargeStatusListener() {
             @Override
             public void onSuccess(Map map) {
-                String productId = (String) map.get("recharge_product_id");
+                String productId = (String) map.get(RechargeMsgResult.RECHARGE_PRODUCT_ID);
                 String payment_id = findPaymentId(productId);
                 // Looked up before the null check; payInfo is only used in the branch where
                 // payment_id is non-null.
@@ -107,21 +109,21 @@ public class NYPayManager {
 
         HashMap<String, String> extraData = new HashMap<>();
         //使用productId方式传递参数时候 必须设置 充值产品ID
-        extraData.put("recharge_product_id", info.payId);
+        extraData.put(RechargeMsgResult.RECHARGE_PRODUCT_ID, info.payId);
         //使用productId方式传递参数时候 必须设置 自定义回调数据
-        extraData.put("customPayload", customPayload);
+        extraData.put(RechargeMsgResult.RECHARGE_CUSTOMPAYLOAD, customPayload);
         //使用productId方式传递参数时候 必须设置 充值渠道 2-聚合支付
-        extraData.put(RechargeMsgResult.RECHARGE_WAY, "2");
+        extraData.put(RechargeMsgResult.RECHARGE_WAY, RechargeWayUtils.GOOGLE_PAY);
         //非必传参数
-        extraData.put("recharge_product_name", paymentId);
+        extraData.put(RechargeMsgResult.RECHARGE_PRODUCT_NAME, paymentId);
 
         RechargeStatusListener rechargeStatusListener = new RechargeStatusListener() {
             @Override
             public void onSuccess(Map map) {
                 NYLogHelper.printI("pay test success");
                 try{
-                    String productId = (String) map.get("recharge_product_id");
-                    String orderNum = (String) map.get("recharge_order_num");
+                    String productId = (String) map.get(RechargeMsgResult.RECHARGE_PRODUCT_ID);
+                    String orderNum = (String) map.get(RechargeMsgResult.RECHARGE_ORDER_NUM);
 
                     // May be null if the returned product id matches no entry. cb.success runs
                     // before logPay, so an unparsable price only skips analytics. The price comes
@@ -138,8 +140,8 @@ public class NYPayManager {
             public void onCheckOutSkuDetails(Map map, List list) {}
             @Override
             public void onFail(Map map) {
-                String errorCode = (String) map.get("err_code");
-                String errorDes = (String) map.get("errdes");
+                String errorCode = (String) map.get(RechargeMsgResult.ERR_CODE);
+                String errorDes = (String) map.get(RechargeMsgResult.ERR_DES);
                 NYLogHelper.printI("pay test fail: errorCode: " + errorCode);
                 NYLogHelper.printI("pay test fail: errorDes: " + errorDes);
 
@@ -160,7 +162,7 @@ public class NYPayManager {
      */
     public boolean getPayInfo(NYStringResultCB cb){
         HashMap<String, String> extraData = new HashMap<>();
-        extraData.put(RechargeMsgResult.RECHARGE_WAY, "200");
+        extraData.put(RechargeMsgResult.RECHARGE_WAY, RechargeWayUtils.CHECK_SKU_DETAIL);
 
         NYLogHelper.printI("getPayInfo ");
         RechargeStatusListener rechargeStatusListener = new RechargeStatusListener() {
@@ -205,7 +207,7 @@ public class NYPayManager {
         }
 
         // Every configured payId is queried as an "inapp" product.
-        MainPay.getInstance().startToCheckSkus(NYAppConfig.getContext(), extraData, skuAllList, "inapp",  rechargeStatusListener);
+        MainPay.getInstance().startToCheckSkus(NYAppConfig.getContext(), extraData, skuAllList, BillingClient.ProductType.INAPP,  rechargeStatusListener);
 
         return true;
     }

@@ -473,10 +473,10 @@ public final class RechargeManager {
     }
     /**
      * 显示重试对话框
-     * @param title 提示标题
+     * @param tips 提示内容
      * @param callback 用户操作回调
      */
-    public void showRetryDialog(final String title, final RetryCallback callback) {
+    public void showRetryDialog(final String tips, final RetryCallback callback) {
         // 主线程切换（UI操作必须在主线程）
         if (Looper.getMainLooper() != Looper.myLooper()) {
             // The dialog must be created on the main thread. Calls from other threads re-post
@@ -484,7 +484,7 @@ public final class RechargeManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showRetryDialog(title, callback);
+                    showRetryDialog(tips, callback);
                 }
             });
             return;
@@ -509,7 +509,7 @@ public final class RechargeManager {
         });
         // An outside tap cannot close the dialog, so the user has to choose retry or cancel.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.show(title, context.getString(R.string.str_warm_tips_aar));
+        dialog.show(tips, context.getString(R.string.str_warm_tips_aar));
     }
     /**
      * 释放资源

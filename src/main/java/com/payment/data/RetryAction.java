@@ -9,9 +9,9 @@ public final class RetryAction implements RechargeManager.RetryCallback {
     public final RechargeManager manager;
     public final ResultInfo info;
 
-    public RetryAction(RechargeManager r, ResultInfo i) {
-        manager = r;
-        info = i;
+    public RetryAction(RechargeManager manager, ResultInfo info) {
+        this.manager = manager;
+        this.info = info;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.nr.pay.constant.RechargeStatusType;
 public final class RetryCancelAction implements RechargeManager.RetryCallback {
     public final RechargeManager manager;
 
-    public RetryCancelAction(RechargeManager r) {
-        manager = r;
+    public RetryCancelAction(RechargeManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -123,7 +123,6 @@ public class NYPayManager {
                 NYLogHelper.printI("pay test success");
                 try{
                     String productId = (String) map.get(RechargeMsgResult.RECHARGE_PRODUCT_ID);
-                    String orderNum = (String) map.get(RechargeMsgResult.RECHARGE_ORDER_NUM);
 
                     // May be null if the returned product id matches no entry. cb.success runs
                     // before logPay, so an unparsable price only skips analytics. The price comes

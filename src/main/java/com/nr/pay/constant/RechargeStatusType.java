@@ -168,8 +168,7 @@ public class RechargeStatusType implements Serializable {
      */
     public static String errcodeFormat(int num) {
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String str = decimalFormat.format(num);
-        return str;
+        return decimalFormat.format(num);
     }
 
     public String getErrCode() {

@@ -94,7 +94,7 @@ public class RetryDialog extends Dialog {
      * The dialog is dismissed before the callback runs. setChecklistener must be called before any
      * click, because mListener is used without a null check.
      */
-    private void onCannel() {
+    private void onCancel() {
         dismiss();
         mListener.clickCancel();
     }
@@ -108,7 +108,7 @@ public class RetryDialog extends Dialog {
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCannel();
+                onCancel();
             }
         });
         buttonClick.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class RetryDialog extends Dialog {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCannel();
+                onCancel();
             }
         });
     }

@@ -13,41 +13,41 @@ public class DataFormatUtils {
     /**
      * Returns null for a null or empty list, but an empty list for an unknown skuType.
      */
-    public static  List<LocalizationInfo> getGoogleLocalization(List<ProductDetails> skuDetailsList, String skuType) {
-        if(skuDetailsList==null||skuDetailsList.size()==0){
+    public static  List<LocalizationInfo> getGoogleLocalization(List<ProductDetails> productDetailsList, String skuType) {
+        if(productDetailsList==null||productDetailsList.size()==0){
             return null;
         }
         List<LocalizationInfo> localizationInfos = new ArrayList<>();
 
         if(TextUtils.equals(skuType, BillingClient.ProductType.INAPP)) {
-            for (ProductDetails skuDetail : skuDetailsList) {
+            for (ProductDetails productDetails : productDetailsList) {
                 LocalizationInfo info = new LocalizationInfo();
-                info.setProductId(skuDetail.getProductId());
-                info.setType(skuDetail.getProductType());
+                info.setProductId(productDetails.getProductId());
+                info.setType(productDetails.getProductType());
                 // Without a one-time offer, the price fields stay unset on the info.
-                if(skuDetail.getOneTimePurchaseOfferDetails()!=null) {
-                    info.setFormattedPrice(skuDetail.getOneTimePurchaseOfferDetails().getFormattedPrice());
-                    info.setPriceAmountMicros(skuDetail.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
-                    info.setPriceCurrencyCode(skuDetail.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+                if(productDetails.getOneTimePurchaseOfferDetails()!=null) {
+                    info.setFormattedPrice(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                    info.setPriceAmountMicros(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
+                    info.setPriceCurrencyCode(productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
                 }
                 localizationInfos.add(info);
             }
         }else if(TextUtils.equals(skuType, BillingClient.ProductType.SUBS)){
-            for (ProductDetails skuDetail : skuDetailsList) {
+            for (ProductDetails productDetails : productDetailsList) {
                 LocalizationInfo info = new LocalizationInfo();
-                info.setProductId(skuDetail.getProductId());
-                info.setType(skuDetail.getProductType());
+                info.setProductId(productDetails.getProductId());
+                info.setType(productDetails.getProductType());
                 // These defaults ("", -1, "") are kept when a subscription has no offers.
                 String formattedPrice ="";
                 long priceAmountMicros = -1;
                 String priceCurrencyCode = "";
-                if(skuDetail.getSubscriptionOfferDetails()!=null&&skuDetail.getSubscriptionOfferDetails().size()>0){
-                    List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = skuDetail.getSubscriptionOfferDetails();
+                if(productDetails.getSubscriptionOfferDetails()!=null&&productDetails.getSubscriptionOfferDetails().size()>0){
+                    List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
                     // Only the first offer is read.
                     ProductDetails.SubscriptionOfferDetails subscriptionOfferDetails = subscriptionOfferDetailsList.get(0);
                     if(subscriptionOfferDetails==null){
                         // This return, like the others below, ends the whole conversion, so any
-                        // later products in skuDetailsList are left out of the result.
+                        // later products in productDetailsList are left out of the result.
                         return localizationInfos;
                     }
                     ProductDetails.PricingPhases pricingPhases = subscriptionOfferDetails.getPricingPhases();

@@ -14,7 +14,6 @@ import com.dortatro.ningyou.uitls.NYAppConfig;
 import com.dortatro.ningyou.uitls.NYLogHelper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +28,7 @@ public class NYPayManager {
     /**
      * Read by every other method, so initShops must run first.
      */
-    public Map payInfos;
+    public Map<String, NYIPayInfo> payInfos;
 
     public static NYPayManager _instance;
 
@@ -59,14 +58,14 @@ public class NYPayManager {
             @Override
             public void onSuccess(Map map) {
                 String productId = (String) map.get(RechargeMsgResult.RECHARGE_PRODUCT_ID);
-                String payment_id = findPaymentId(productId);
+                String paymentId = findPaymentId(productId);
                 // Looked up before the null check; payInfo is only used in the branch where
-                // payment_id is non-null.
-                NYIPayInfo payInfo = (NYIPayInfo)payInfos.get(payment_id);
+                // paymentId is non-null.
+                NYIPayInfo payInfo = payInfos.get(paymentId);
 
-                if (payment_id != null){
-                    cb.success(payment_id);
-                    NYAnalyticsManager.logPay(payment_id,productId, Double.parseDouble(payInfo.price));
+                if (paymentId != null){
+                    cb.success(paymentId);
+                    NYAnalyticsManager.logPay(paymentId,productId, Double.parseDouble(payInfo.price));
                 } else {
                     // An unmatched restored product is only logged; cb is not called.
                     NYLogHelper.printE(productId + "未找到相应的 paymentId");
@@ -93,7 +92,7 @@ public class NYPayManager {
         NYLogHelper.printI("发起支付请求!!!" + paymentId);
 
         // An unknown paymentId returns without calling cb.
-        NYIPayInfo info = (NYIPayInfo)payInfos.get(paymentId);
+        NYIPayInfo info = payInfos.get(paymentId);
         if (info == null) {
             NYLogHelper.printI("info is null");
             return;
@@ -127,9 +126,9 @@ public class NYPayManager {
                     // May be null if the returned product id matches no entry. cb.success runs
                     // before logPay, so an unparsable price only skips analytics. The price comes
                     // from the requested item.
-                    String payment_id = findPaymentId(productId);
-                    cb.success(payment_id);
-                    NYAnalyticsManager.logPay(payment_id,productId, Double.parseDouble(info.price));
+                    String paymentId = findPaymentId(productId);
+                    cb.success(paymentId);
+                    NYAnalyticsManager.logPay(paymentId,productId, Double.parseDouble(info.price));
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -189,9 +188,9 @@ public class NYPayManager {
                 Map<String, String> productInfoList = new HashMap<>();
                 for (int i = 0; list != null && i < list.size(); i++) {
                     LocalizationInfo info = (LocalizationInfo) (list.get(i));
-                    String payment_id = findPaymentId(info.getProductId());
-                    if (payment_id == null) continue;
-                    productInfoList.put(payment_id, info.getFormattedPrice());
+                    String paymentId = findPaymentId(info.getProductId());
+                    if (paymentId == null) continue;
+                    productInfoList.put(paymentId, info.getFormattedPrice());
                 }
                 JSONObject customObject = new JSONObject(productInfoList);
                 cb.OnResult(customObject.toString());
@@ -199,7 +198,7 @@ public class NYPayManager {
         };
         List<String> skuAllList = new ArrayList<String>();
 
-        for(NYIPayInfo info : ((Collection<NYIPayInfo>) payInfos.values()) )
+        for(NYIPayInfo info : payInfos.values() )
         {
            skuAllList.add(info.payId);
            NYLogHelper.printI("getPayInfo " + info.payId);
@@ -217,15 +216,15 @@ public class NYPayManager {
      */
     public final String findPaymentId(String productId)
     {
-        String payment_id = null;
-        for(NYIPayInfo info : ((Collection<NYIPayInfo>) payInfos.values()) )
+        String paymentId = null;
+        for(NYIPayInfo info : payInfos.values() )
         {
             if (info.payId.equals(productId))
             {
-                payment_id =info.id;
+                paymentId =info.id;
                 break;
             }
         }
-        return payment_id;
+        return paymentId;
     }
 }

@@ -311,7 +311,7 @@ public final class AttributeHelper {
   public static void parseAndroidCampaign(AttributeHelper attributeHelper, HashMap params, String paramType) {
     try {
       if (params != null) {
-        String campaignGroupName = (String) params.get("campaignGroupName");
+        String campaignGroupName = (String) params.get("campaign_group_name");
         // campaignGroupName is used only when it starts with "and_". Otherwise campaign_name is
         // used. A value that is not a String throws ClassCastException, which the outer catch
         // logs.
@@ -346,7 +346,7 @@ public final class AttributeHelper {
   public final void parseNygCampaign(String paramType, HashMap params) {
     if (params == null)
       return;
-    String campaignGroupName = (String) params.get("campaignGroupName");
+    String campaignGroupName = (String) params.get("campaign_group_name");
     // campaignGroupName is preferred when it starts with "nyg". Otherwise campaign_name is
     // tried.
     if (campaignGroupName == null || TextUtils.isEmpty(campaignGroupName)
